@@ -1,0 +1,5 @@
+package com.example.cyber.mosaichelper.tcp;
+
+public interface IMosaicViewHandler {
+    public void displayNumber(String number);
+}

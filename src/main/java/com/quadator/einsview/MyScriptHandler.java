@@ -1,0 +1,7 @@
+package com.quadator.einsview;
+
+/**
+ * Holds no fields or methods.
+ */
+public class MyScriptHandler {
+}
