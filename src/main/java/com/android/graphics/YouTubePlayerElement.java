@@ -1,5 +1,7 @@
 package com.android.graphics;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.GenericLifecycleObserver;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.annotation.NonNull;
@@ -89,7 +91,9 @@ public class YouTubePlayerElement extends TransformableBase {
 
     public void instantiateYoutubePlayer() {
         youtubePlayerView = new YouTubePlayerView(container.getContext());
-        container.getLifeCycle().addObserver(youtubePlayerView);
+        container.getLifeCycle().addObserver((GenericLifecycleObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) youtubePlayerView.release();
+        });
         youtubeContentHolder.addView(youtubePlayerView);
         youtubePlayerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         youtubePlayerView.initialize(ytListener);

@@ -7,7 +7,7 @@ class AddBoardTask(val owner: ParseLinkCallback, private val flowBoard: FlowBoar
      * Posted to the UI thread; a null dashboard list skips the add.
      */
     override fun run() {
-        val dashboardList = owner.activity.getDashboardList()
+        val dashboardList = owner.activity.dashboardList
         dashboardList?.addBoard(flowBoard)
         }
 }

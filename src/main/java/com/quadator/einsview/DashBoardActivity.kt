@@ -118,7 +118,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
     private lateinit var mLocalBroadcastManager: LocalBroadcastManager
     private var mFlowManipulationHandler: FlowManipulationHandler? = null
-    private lateinit var flowServiceListener: FlowServerFoundListener
+    lateinit var flowServiceListener: FlowServerFoundListener
     private lateinit var mFlowMessageHandler: FlowMessageHandler
 
     /**
@@ -130,7 +130,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     private var popupDialog: PopupDialog? = null
     private var mLicenseActivateFragment: LicenseActivationFragment? = null
 
-    private var importDisposable: Disposable? = null
+    var importDisposable: Disposable? = null
     private var exportDisposable: Disposable? = null
     @SuppressLint("InflateParams")
     var backupDialogView: View? = null
@@ -324,19 +324,19 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                     override fun contextItemSelected(item: MenuItem): Boolean {
 
                         val info = item.menuInfo
-                        Timber.d("info is: " + item.itemId + " " + dashboardList?.getSelectedClassItem()?.classBoard)
+                        Timber.d("info is: " + item.itemId + " " + dashboardList?.selectedClassItem?.classBoard)
 
                         var handled = false
 
                         when (item.itemId) {
                             R.id.rename -> {
-                                dashboardList?.getSelectedClassItem()?.let {
+                                dashboardList?.selectedClassItem?.let {
                                     mFlowManipulationHandler?.handleRenameClassItem(that, it)
                                 }
                                 handled = true
                             }
                             R.id.delete -> {
-                                dashboardList?.getSelectedClassItem()?.let {
+                                dashboardList?.selectedClassItem?.let {
                                     mFlowManipulationHandler?.handleDeleteClassItem(that, it)
                                 }
                                 handled = true
@@ -367,7 +367,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 }
 
                 override fun onTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
-                dashboardList?.getFilter().filter(s)
+                dashboardList?.getFilter()?.filter(s)
                 }
 
             })
@@ -402,7 +402,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             UnzipUtil.UNZIP_FILE_SIZE = 65951987
             AssetHelper.InstallServerFromAssetAsync(
                 applicationContext, "node-server", ".zip", applicationInfo.dataDir,
-                AssetUnpackListener(
+                InitDashAssetUnpackListener(
                     that
                 )
             )
@@ -733,7 +733,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             }
 
         })
-        alert.setNegativeButton("Cancel", NewClassCancelClickListener())
+        alert.setNegativeButton("Cancel", DismissAndCancelClickListener)
         alert.show()
     }
 
@@ -998,7 +998,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 e?.printStackTrace()
             }
 
@@ -1055,7 +1055,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 e?.printStackTrace()
             }
 
@@ -1185,7 +1185,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         val backupDirectoryChooserFragment = fragmentManager.findFragmentByTag("backupDirectoryChooserFragment") as BackupDirectoryChooserFragment
         etLocation.setText(backupDirectoryChooserFragment.currentDirectory)
         etSaveAs.setText("untitled.zip")
-        backupDirectoryChooserFragment.setDirectoryChooserListener(DirectoryChooserListener(etLocation))
+        backupDirectoryChooserFragment.setDirectoryChooserListener(BackupDirectoryListener(etLocation))
 
         val saveBackup = backupDialogView!!.findViewById<TypefaceButton>(R.id.saveBackup)
         val cancelBackup = backupDialogView!!.findViewById<TypefaceButton>(R.id.cancelBackup)
@@ -1221,7 +1221,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun startBackUp(destPath: String) {
-        val rxBackupObservable = BackUpObservable(destPath)
+        val rxBackupObservable = StartBackUpObservable(destPath)
         val backUpObservable = Observable.create(rxBackupObservable)
 
         // Zipping runs on the io scheduler, and results are delivered on the main thread, where
@@ -1308,7 +1308,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                     val dialog = AlertDialog.Builder(this)
                         .setTitle("AskEins")
                         .setMessage("You can use following code to access your note:" + einsCode)
-                        .setPositiveButton("OK", AlertDialogOkClickListener())
+                        .setPositiveButton("OK", AlertDismissClickListener)
                     // The code dialog is shown only when the returned code does not contain
                     // "INVALID".
                     if (!einsCode.contains("INVALID")) {
@@ -1395,13 +1395,13 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun unZipAndImport(filePath: String) {
-        val unZipObservable = UnZipObservable(filePath)
+        val unZipObservable = UnZipAndImportObservable(filePath)
         // Unzipping runs on the io scheduler, and UnZipObserver receives the result on the main
         // thread.
         Observable.create(unZipObservable).
                 subscribeOn(AppRxSchedulers.getAppRxSchedulers().io).
                 observeOn(AppRxSchedulers.getAppRxSchedulers().main).
-                subscribe(UnZipObserver(this))
+                subscribe(UnZipImportObserver(this))
     }
 
     /**
@@ -1453,7 +1453,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     private fun join(classUrl: String) {
         NetworkHelper.SearchClassById(
             applicationContext, classUrl, flowServiceListener,
-            UdpClassConnectCallback()
+            JoinCallback
         )
     }
 
@@ -1555,7 +1555,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             .readTimeout(10, TimeUnit.SECONDS).build()
 
         val request = Request.Builder().url(url).build()
-        okHttpClient.newCall(request).enqueue(LinkJoinCallback(this, url))
+        okHttpClient.newCall(request).enqueue(ParseLinkCallback(this, url))
 
     }
 
@@ -1950,7 +1950,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 onImportButtonClick()
             }
             R.id.menuButton -> {
-                popupDialog?.setShowListener(dialogListener)
+                popupDialog?.showListener = dialogListener
                 popupDialog?.setCustomContentView(R.layout.dashboard_menu_layout)
                 popupDialog?.setDialogWidth(150)
                 popupDialog?.show(v)
@@ -1963,11 +1963,12 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
      * mosaic helper calls them from.
      */
     inner class DashBoardBridge : IMosaicSetClass {
+        val activity: DashBoardActivity get() = this@DashBoardActivity
         override fun joinMosaicClass(classUrl: String) {
-            runOnUiThread(JoinMosaicClassTask(classUrl))
+            runOnUiThread(JoinMosaicClassTask(this, classUrl))
         }
         override fun launchHomeMainActivity() {
-            runOnUiThread(LaunchHomeMainTask())
+            runOnUiThread(LaunchHomeMainActivityTask(this))
         }
     }
 

@@ -144,7 +144,7 @@ import com.quadator.einsview.widget.FlowMessageHandler;
 import com.example.cyber.mosaichelper.MosaicHelper;
 import com.example.cyber.mosaichelper.eventsynchandler.IEventSyncHandler;
 import com.example.cyber.mosaichelper.imosaichelper.IMosaicHomeActivityHandler;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import dropbox.sns.com.dropboxhelper.DropBoxAccessActivity;
 import dropbox.sns.com.dropboxhelper.DropboxActivity;

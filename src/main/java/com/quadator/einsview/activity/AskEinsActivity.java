@@ -150,6 +150,10 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
     FrameLayout mChatLayoutBlocker;
     @BindView(R.id.inputText)
     EditText mChatLineText;
+    @BindView(R.id.sendMsgBtn)
+    ImageButton mSendMsgBtn;
+    @BindView(R.id.closeBotBtn)
+    ImageButton mCloseBotBtn;
     @BindView(R.id.notifying_scroll_view)
     NotifyingScrollView mWikiTextScrollView;
     @BindView(R.id.textSelectorPreview)

@@ -158,7 +158,7 @@ public class SnapToBlock extends SnapHelper {
     int[] getScrollToAlignView(RecyclerView.LayoutManager layoutManager, View childView) {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
-            if (layoutManager.getLayoutDirection() == RecyclerView.LayoutManager.LAYOUT_DIRECTION_RTL) {
+            if (layoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 // In RTL the end edge of the child is aligned with the right edge of the
                 // RecyclerView.
                 out[0] = getOrientationHelper(layoutManager).getDecoratedEnd(childView)
@@ -190,7 +190,7 @@ public class SnapToBlock extends SnapHelper {
         // hold.
         if ((scrollDistance < 0) !=
                 (layoutManager.getOrientation() != RecyclerView.VERTICAL &&
-                        layoutManager.getLayoutDirection() == RecyclerView.LayoutManager.LAYOUT_DIRECTION_RTL)) {
+                        layoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL)) {
             offset *= -1;
         }
 
@@ -224,7 +224,7 @@ public class SnapToBlock extends SnapHelper {
         layoutManager.getDecoratedBoundsWithMargins(child, childBounds);
         int offset;
         if (layoutManager.canScrollHorizontally()) {
-            if (layoutManager.getLayoutDirection() == RecyclerView.LayoutManager
+            if (layoutManager.getLayoutDirection() == View
                     .LAYOUT_DIRECTION_LTR) {
                 offset = childBounds.left;
             } else {
@@ -298,7 +298,7 @@ public class SnapToBlock extends SnapHelper {
         if (layoutManager.canScrollVertically()) {
             return !inverse;
         } else {
-            return (!(layoutManager.getLayoutDirection()==RecyclerView.LayoutManager.LAYOUT_DIRECTION_LTR)==inverse);
+            return (!(layoutManager.getLayoutDirection()==View.LAYOUT_DIRECTION_LTR)==inverse);
         }
     }
 

@@ -35,6 +35,7 @@ public abstract class DirectoryChooserConfig implements Parcelable {
   /**
    * newDirectoryName gets no default in builder(), so callers must set it before build().
    */
+  @AutoParcel.Builder
   public abstract static class Builder {
     public abstract Builder initialDirectory(String initialDirectory);
     public abstract Builder allowNewDirectoryNameModification(boolean allow);

@@ -30,7 +30,7 @@ import com.quadator.einsview.data_manager.api.ApiInterface;
 import com.quadator.einsview.data_manager.api.RetrofitFactory;
 import com.quadator.einsview.data_manager.objects.ClassResponse;
 import com.quadator.einsview.helpers.LicenseValidationHelper;
-import com.quadator.einsview.utils.HardwareIdUtils;
+import com.quadator.einsview.utils.CryptUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -191,7 +191,7 @@ public class LicenseActivationFragment extends Fragment implements LicenseActiva
                           .getText().toString().toUpperCase());
                       postClassBody.put("os", "android");
                       postClassBody.put("app", "com.quadator.einsview.instructor");
-                      postClassBody.put("udid", HardwareIdUtils.generateDeviceIdentifier(EinsClassApp.getAppContext()));
+                      postClassBody.put("udid", CryptUtil.generateDeviceIdentifier(EinsClassApp.getAppContext()));
                       LicenseActivationAsyncTask asyncTask = new LicenseActivationAsyncTask(mContext);
                       // The result comes back through onPostExecuteDone on this fragment.
                       asyncTask.setListener(LicenseActivationFragment.this);

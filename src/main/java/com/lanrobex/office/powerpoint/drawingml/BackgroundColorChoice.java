@@ -1,0 +1,7 @@
+package com.lanrobex.office.powerpoint.drawingml;
+
+/**
+ * Colour choice for a background colour.
+ */
+public class BackgroundColorChoice extends ColorChoice {
+}

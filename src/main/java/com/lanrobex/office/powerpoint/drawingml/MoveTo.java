@@ -1,0 +1,10 @@
+package com.lanrobex.office.powerpoint.drawingml;
+
+import com.lanrobex.office.powerpoint.util.XmlElementHandler;
+
+/**
+ * Handler for the moveTo element. Nothing inside it is read: the parent keeps only its presence,
+ * and its content is skipped.
+ */
+public final class MoveTo extends XmlElementHandler {
+}

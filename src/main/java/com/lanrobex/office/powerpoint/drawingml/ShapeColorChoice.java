@@ -1,0 +1,7 @@
+package com.lanrobex.office.powerpoint.drawingml;
+
+/**
+ * Colour choice for a shape colour.
+ */
+public class ShapeColorChoice extends ColorChoice {
+}

@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * "abs a": the absolute value of a.
+ */
+public final class FormulaAbs extends FormulaExpression {
+
+	public FormulaAbs(FormulaNode a) {
+		super(a, null, null);
+	}
+
+	@Override
+	public double evaluate(GuideContext g) {
+		return Math.abs(a.evaluate(g));
+	}
+}

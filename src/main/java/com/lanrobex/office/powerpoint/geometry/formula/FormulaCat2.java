@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * "cat2 a b c": a * cos(atan2(c, b)).
+ */
+public final class FormulaCat2 extends FormulaExpression {
+
+	public FormulaCat2(FormulaNode a, FormulaNode b, FormulaNode c) {
+		super(a, b, c);
+	}
+
+	@Override
+	public double evaluate(GuideContext g) {
+		return a.evaluate(g) * Math.cos(Math.atan2(c.evaluate(g), b.evaluate(g)));
+	}
+}

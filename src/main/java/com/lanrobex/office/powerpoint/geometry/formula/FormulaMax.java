@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * "max a b": the larger of a and b.
+ */
+public final class FormulaMax extends FormulaExpression {
+
+	public FormulaMax(FormulaNode a, FormulaNode b) {
+		super(a, b, null);
+	}
+
+	@Override
+	public double evaluate(GuideContext g) {
+		return Math.max(a.evaluate(g), b.evaluate(g));
+	}
+}

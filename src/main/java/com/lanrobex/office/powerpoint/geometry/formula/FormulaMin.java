@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * "min a b": the smaller of a and b.
+ */
+public final class FormulaMin extends FormulaExpression {
+
+	public FormulaMin(FormulaNode a, FormulaNode b) {
+		super(a, b, null);
+	}
+
+	@Override
+	public double evaluate(GuideContext g) {
+		return Math.min(a.evaluate(g), b.evaluate(g));
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * An operand of a guide formula.
+ */
+public interface FormulaNode {
+	double evaluate(GuideContext context);
+}

@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * "sat2 a b c": a * sin(atan2(c, b)).
+ */
+public final class FormulaSat2 extends FormulaExpression {
+
+	public FormulaSat2(FormulaNode a, FormulaNode b, FormulaNode c) {
+		super(a, b, c);
+	}
+
+	@Override
+	public double evaluate(GuideContext g) {
+		return a.evaluate(g) * Math.sin(Math.atan2(c.evaluate(g), b.evaluate(g)));
+	}
+}

@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.geometry.formula;
+
+/**
+ * "sqrt a": the square root of a.
+ */
+public final class FormulaSqrt extends FormulaExpression {
+
+	public FormulaSqrt(FormulaNode a) {
+		super(a, null, null);
+	}
+
+	@Override
+	public double evaluate(GuideContext g) {
+		return Math.sqrt(a.evaluate(g));
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanrobex.office.powerpoint.property.types;
+
+/**
+ * Automatic bullet numbering schemes.
+ */
+public enum AutoNumberScheme {
+    AlphaLowerCaseParenBoth, AlphaLowerCaseParenR, AlphaLowerCasePeriod, AlphaUpperCaseParenBoth,
+    AlphaUpperCaseParenR, AlphaUpperCasePeriod, Arabic1Minus, Arabic2Minus, ArabicDoubleBytePeriod,
+    ArabicDoubleBytePlain, ArabicParenBoth, ArabicParenRight, ArabicPeriod, ArabicPlain,
+    CircleNumberDoubleBytePlain, CircleNumberWingdingsBlackPlain, CircleNumberWingdingsWhitePlain,
+    EastAsianChineseSimplifiedPeriod, EastAsianChineseSimplifiedPlain,
+    EastAsianChineseTraditionalPeriod, EastAsianChineseTraditionalPlain,
+    EastAsianJapaneseDoubleBytePeriod, EastAsianJapaneseKoreanPeriod, EastAsianJapaneseKoreanPlain,
+    Hebrew2Minus, HindiAlpha1Period, HindiAlphaPeriod, HindiNumberParenRight, HindiNumberPeriod,
+    RomanLowerCaseParenBoth, RomanLowerCaseParenRight, RomanLowerCasePeriod,
+    RomanUpperCaseParenBoth, RomanUpperCaseParenRight, RomanUpperCasePeriod, ThaiAlphaParenBoth,
+    ThaiNumberParenRight, ThaiAlphaPeriod, ThaiNumberParenBoth, ThaiNumberPeriod
+}

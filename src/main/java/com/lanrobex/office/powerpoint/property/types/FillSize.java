@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.property.types;
+
+/**
+ * Portion of the page a fill covers.
+ */
+public enum FillSize {
+    Full, Half, Quarter
+}

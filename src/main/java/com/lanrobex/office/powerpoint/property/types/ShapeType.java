@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.property.types;
+
+/**
+ * Shape kinds a path gradient takes.
+ */
+public enum ShapeType {
+    Circle, Rectangle, Shape
+}

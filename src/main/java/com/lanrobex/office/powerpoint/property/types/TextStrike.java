@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.property.types;
+
+/**
+ * Strike-through kinds.
+ */
+public enum TextStrike {
+    None, Single, Double
+}

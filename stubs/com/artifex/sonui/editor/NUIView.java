@@ -1,0 +1,91 @@
+// Stand-in for com.artifex.sonui.editor.NUIView of the SmartOffice document SDK (commercial, not
+// served by any registry): a plain document viewer. A PDF's first page is drawn by Android's
+// PdfRenderer; any other file (or a PDF that cannot be read) shows its name and size as text.
+package com.artifex.sonui.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.text.format.Formatter;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+
+public class NUIView extends FrameLayout {
+
+    public interface OnDoneListener {
+        void done();
+    }
+
+    private OnDoneListener mOnDoneListener;
+
+    public NUIView(Context context) {
+        super(context);
+    }
+
+    public NUIView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Kept for the viewer's done action; the stand-in has no done button. */
+    public void setOnDoneListener(OnDoneListener listener) {
+        mOnDoneListener = listener;
+    }
+
+    /**
+     * Shows the document at uri (a file: URI). The other arguments choose SDK modes that this
+     * stand-in does not have.
+     */
+    public void start(Uri uri, boolean template, int mode, String customDocType) {
+        removeAllViews();
+        File file = new File(uri.getPath());
+        if (file.getName().toLowerCase().endsWith(".pdf")) {
+            try {
+                Bitmap page = renderFirstPage(file);
+                if (page != null) {
+                    ImageView image = new ImageView(getContext());
+                    image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    image.setImageBitmap(page);
+                    addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    return;
+                }
+            } catch (IOException | RuntimeException e) {
+                // unreadable PDF: fall through to the name and size
+            }
+        }
+        TextView text = new TextView(getContext());
+        text.setGravity(Gravity.CENTER);
+        text.setText(file.getName() + "\n" + Formatter.formatShortFileSize(getContext(), file.length()));
+        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private Bitmap renderFirstPage(File file) throws IOException {
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
+            if (renderer.getPageCount() == 0) {
+                return null;
+            }
+            try (PdfRenderer.Page page = renderer.openPage(0)) {
+                // page sizes are in points (1/72 inch); draw at the screen's density
+                float scale = getResources().getDisplayMetrics().density;
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (page.getWidth() * scale)),
+                        Math.max(1, (int) (page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                return bitmap;
+            }
+        }
+    }
+
+    /** Nothing to refresh: the page is drawn once in start. */
+    public void onResume() {
+    }
+}
