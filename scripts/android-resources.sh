@@ -28,13 +28,19 @@ for aar in "$T"/aar-files/*.aar; do
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
 
+# The merged manifest, as Android's build makes it: the application id of BuildConfig as the package
+# (the code's R and classes stay in com.quadator.einsview) and ${applicationId} filled in.
+APP_ID=$(sed -n 's/.*APPLICATION_ID = "\(.*\)";/\1/p' src/main/java/com/quadator/einsview/BuildConfig.java)
+sed -e "s/package=\"com.quadator.einsview\"/package=\"$APP_ID\"/" -e 's/android:name="\./android:name="com.quadator.einsview./' \
+  -e "s/\${applicationId}/$APP_ID/g" src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" -S src/main/res "${RES_ARGS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
-  -F "$T/resources.ap_" --extra-packages "$EXTRA"
+  -F "$T/resources.ap_" --custom-package com.quadator.einsview --extra-packages "$EXTRA"
 
 {
-  echo "android_merged_manifest=$ROOT/src/main/AndroidManifest.xml"
+  echo "android_merged_manifest=$T/AndroidManifest.xml"
   echo "android_resource_apk=$T/resources.ap_"
   [ -d src/main/assets ] && echo "android_merged_assets=$ROOT/src/main/assets"
   echo "android_custom_package=com.quadator.einsview"

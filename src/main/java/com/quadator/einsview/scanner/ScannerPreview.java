@@ -51,15 +51,15 @@ public class ScannerPreview extends SurfaceView implements SurfaceHolder.Callbac
     /** Opens the back camera turned for the display rotation (a Surface.ROTATION_ value). */
     public boolean acquireCamera(int rotation) {
         releaseCamera();
+        Camera.CameraInfo info = new Camera.CameraInfo();
         try {
+            Camera.getCameraInfo(0, info);
             camera = Camera.open();
         } catch (RuntimeException e) {
             camera = null;
         }
         if (camera == null) return false;
         int degrees = new int[]{0, 90, 180, 270}[rotation & 3];
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, info);
         camera.setDisplayOrientation((info.orientation - degrees + 360) % 360);
         decodeThread = new HandlerThread("qr-decode");
         decodeThread.start();
