@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.android.graphics.utils.OrientationUtils;
+import com.android.graphics.utils.ServerAddress;
 import com.android.graphics.widget.FileWidget;
 
 import io.reactivex.Observable;
@@ -485,7 +486,7 @@ public class GlobalSharedData {
                 out.write((twoHyphens + boundary + twoHyphens + lineEnd).getBytes());
                 out.flush();
 
-                URL url1 = new URL(url);
+                URL url1 = new URL(ServerAddress.resolve(url));
                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                 conn.setDoInput(true);
                 conn.setRequestProperty("filetype", fileType);

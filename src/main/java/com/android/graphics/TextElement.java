@@ -180,6 +180,8 @@ public class TextElement extends TransformableBase {
                 }
 
                 textElement.setTextStyleFromJson(obj, textView);
+                // The bounds were measured before the text was set.
+                textElement.updateBounds();
             }
 
             return textElement;

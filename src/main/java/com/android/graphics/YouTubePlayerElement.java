@@ -96,6 +96,7 @@ public class YouTubePlayerElement extends TransformableBase {
         });
         youtubeContentHolder.addView(youtubePlayerView);
         youtubePlayerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        youtubePlayerView.setEnableAutomaticInitialization(false);
         youtubePlayerView.initialize(ytListener);
         youtubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             @Override

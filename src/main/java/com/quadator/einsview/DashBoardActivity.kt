@@ -628,7 +628,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
     private var itemsToBeAdded = ""
 
-    internal fun openHomeMainActivity(board: FlowBoard) {
+    fun openHomeMainActivity(board: FlowBoard) {
         // The view change is posted through runOnUiThread so it runs on the main thread whatever
         // thread calls this.
         runOnUiThread {

@@ -18,6 +18,7 @@ import com.android.graphics.ITransformable;
 import com.android.graphics.IUndoRedoAction;
 import com.android.graphics.TransformAction;
 import com.android.graphics.utils.DispUtils;
+import com.android.graphics.utils.ServerAddress;
 import com.quadator.einsview.data_manager.RxBus;
 import com.quadator.einsview.fragments.ClassDetail;
 import com.quadator.einsview.helpers.DatastoreManager;
@@ -89,7 +90,7 @@ public class FlowClient implements IFlowClient {
         GlobalSharedData.getInstance().setCurrentClientIp(ip);
         GlobalSharedData.getInstance().setCurrentClientPort(port);
         this.mCurrentWebsockAddr = "ws://" + GlobalSharedData.getInstance().getCurrentClientIp() + ":" + GlobalSharedData.getInstance().getCurrentClientPort();
-        okhttpRequest = new Request.Builder().url(mCurrentWebsockAddr).build();
+        okhttpRequest = new Request.Builder().url(ServerAddress.resolve(mCurrentWebsockAddr)).build();
         connectWebSocket();
     }
 

@@ -706,7 +706,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
     private void addMessageToChatBox(String message, String direction) {
         mChatViewAdapter.addNewMessage(message, direction);
         if ((mttsSpeaker != null) && !(GlobalSharedData.getInstance().getCurrentAppType().equals("FLOW_SERVER"))) {
-            mttsSpeaker.speak("Press Done to view the content deck on workspace", TextToSpeech.QUEUE_ADD, null);
+            mttsSpeaker.speak(message, TextToSpeech.QUEUE_ADD, null);
         }
         mChatRecyclerView.scrollToPosition(mChatViewAdapter.getItemCount() - 1);
     }
@@ -1256,7 +1256,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         RequestBody body = RequestBody.create(JSON, postBody);
 
         Request request = new Request.Builder()
-                .url(postUrl)
+                .url(com.android.graphics.utils.ServerAddress.resolve(postUrl))
                 .post(body)
                 .build();
 
@@ -1522,7 +1522,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
                     inConversation = false;
                 }
 
-                private void processEinsResponse(final Response response, final LexServiceContinuation continuation) {
+                public void processEinsResponse(final Response response, final LexServiceContinuation continuation) {
                     // Complete the Lex continuation.
                     readUserText(continuation);
 

@@ -73,11 +73,12 @@ public class FlowServerFoundListener extends IFlowServerFoundListener {
                 // Joining only starts when the URL host matches hostIp. Any exception leaves the
                 // class unjoined without notice.
                 if (hostUrl.getHost().equals(hostIp)) {
-                    mainActivity.getMFlowClient().start(hostIp,"8082");
                     final String classId = url.substring(url.lastIndexOf("/")+1);
                     Timber.i("page exists setup client and join Flow server:"+url + " classID: "+classId);
-                    mainActivity.setBoardToJoin(new FlowBoard(classId, "", hostIp, "8082", false));
-                    mainActivity.showLoading(true, "Joining  class");
+                    FlowBoard board = new FlowBoard(classId, "", hostIp, "8082", false);
+                    mainActivity.setBoardToJoin(board);
+                    // The class is joined by HomeMainActivity's own FlowClient; the dashboard has none.
+                    mainActivity.openHomeMainActivity(board);
                 }
             }catch(Exception e){
             }

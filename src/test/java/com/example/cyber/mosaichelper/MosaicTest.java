@@ -43,7 +43,7 @@ public class MosaicTest {
             @Override
             public void joinMosaicClass(String classId) {
                 try {
-                    JSONObject zoomInfo = new JSONObject(context.getSharedPreferences("mosaic", Context.MODE_PRIVATE)
+                    JSONObject zoomInfo = new JSONObject(MosaicHelper.mContext.getSharedPreferences("mosaic", Context.MODE_PRIVATE)
                             .getString("zoomInfo", ""));
                     received.put(zoomInfo.getInt("shiftX"), zoomInfo);
                 } catch (Exception e) {
