@@ -8,7 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+
+import com.android.graphics.NetworkHelper;
+import com.quadator.einsview.activity.QrJoinClassActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +36,18 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import classhost.ClassHost;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as Android would, with Robolectric as the host (README: the start command; not part of
  * the test run). It starts the launcher activity of the manifest, answers the permission dialog as a
- * user allowing it, gives the device a back camera, runs the main looper through each screen's delays, follows every activity that is
+ * user allowing it, gives the device an id and a back camera, runs the main looper through each screen's delays, follows every activity that is
  * started (handing results back to the caller) and saves a screenshot of each screen in
- * target/screens/.
+ * target/screens/. Asked with -Dclasshost=[a.ecls,b.ecls] it first starts the class host stand-in on
+ * this machine with those classes (or one empty class); -Djoin=&lt;link or key&gt; types that into the
+ * join screen and presses Join.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +63,13 @@ public class AppRun {
         Camera.CameraInfo backCamera = new Camera.CameraInfo();
         backCamera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, backCamera);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
+        String classes = System.getProperty("classhost");
+        if (classes != null) {
+            ClassHost.main(classes.isEmpty() ? new String[0] : classes.split(","));
+            NetworkHelper.broadcastAddress = ClassHost.HOST;
+        }
+        String join = System.getProperty("join");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Deque<Screen> stack = new ArrayDeque<>();
         Set<Object> answered = new HashSet<>();
@@ -70,6 +86,11 @@ public class AppRun {
             }
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
             save(activity);
+            if (join != null && activity instanceof QrJoinClassActivity) {
+                ((TextView) activity.findViewById(R.id.qrJoinClassLinkTextInput)).setText(join);
+                ((QrJoinClassActivity) activity).handleJoinClassClicked(null);
+                join = null;
+            }
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.intent.resolveActivity(app.getPackageManager()) == null) {
                 System.out.println("outside the app, not followed: " + next.intent);
