@@ -11,10 +11,19 @@
 // - 9080 WebSocket: the forwarder's relay; {"type":"register","serverId":HOST_ID,"boardId":<flowId>} is
 //   answered with {"type":"client-register","forwardedClientId":<client id>} (or, for no such class,
 //   {"type":"remote-class-not-exists"}), then the session goes on as on 8082 (both share the classes).
-// Uploads (POST /upload/ on 3000 and 9001) and files (GET /file/<id>/<bytesId> on 8080 and 9000) are
-// not served yet: add them in start(), next to the /checkFlowId contexts.
+// - 3000 (9001 for a remote class) HTTP POST /upload/: a client's file for an item or a note's
+//   picture (see upload); the host keeps it in the class and tells the class's clients where it is
+//   (Board.announce), and its board keeps the file's "bytesId" on the item;
+// - 8080 and 9000 HTTP GET /file/<id>/<bytesId>[/<publicClientId>]: such a file's bytes, or 404.
+// The teacher's side of the class's tools runs on a test's call: polls (startPoll, endPoll; answers
+// keeps the replies), answers to a client's request to cast its screen (answerCast), and any other
+// host message such as a write permission (tell); invites are answered as mailed; inbox gives what
+// the clients sent.
+// A client's request for write permission is answered at once as writeAnswer says (the teacher grants
+// by default); answerWrite answers or blocks at any time; writePermission gives a client's state.
 package classhost;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
@@ -24,8 +33,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -38,14 +49,22 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ClassHost {
 
     public static final String HOST = "127.0.0.1";
     /** The host's id at the forwarder: "id" of the lookup, "serverId" of a client's register. */
     public static final String HOST_ID = "class-host";
+    /**
+     * How the teacher answers a client's "write-permission" request: "permission-granted",
+     * "permission-declined" or "blocked" (see answerWrite); null leaves it unanswered.
+     */
+    public static volatile String writeAnswer = "permission-granted";
 
     private static final Map<String, Board> boards = new LinkedHashMap<>();
     private static final List<Session> sessions = new ArrayList<>();
@@ -61,6 +80,12 @@ public final class ClassHost {
         private final Map<String, JSONObject> items = new LinkedHashMap<>();
         private final List<Integer> pages = new ArrayList<>();
         private int selPageId;
+        /** What the class's clients sent, in order: the host's inbox (see inbox). */
+        private final List<JSONObject> received = new ArrayList<>();
+        /** The files the class's clients uploaded, by the id of their item (or of a note's picture). */
+        private final Map<String, Upload> uploads = new LinkedHashMap<>();
+        /** Each client's write permission: "requested", or the teacher's last answer (see answerWrite). */
+        private final Map<String, String> writePermissions = new LinkedHashMap<>();
 
         Board(String flowId, String name, String classKey) {
             this.flowId = flowId;
@@ -144,6 +169,113 @@ public final class ClassHost {
                     }
             }
         }
+
+        /**
+         * Once an upload and its item are both here: keeps the file's bytesId on the item (on the
+         * note's "noteImage" for a note's picture) and tells the class's clients where to fetch it,
+         * {"type":"image-changed" (a picture) or "document-changed" (a document or video),"id",
+         * "bytesId","srcfilename","clientId":<uploader>}, with "cardId" for a note's picture.
+         */
+        private void announce(String uploadId) throws JSONException {
+            Upload upload = uploads.get(uploadId);
+            JSONObject item = items.get(uploadId), card = null;
+            for (JSONObject each : items.values()) {
+                JSONObject image = each.optJSONObject("noteImage");
+                if (image != null && uploadId.equals(image.optString("id"))) card = each;
+            }
+            if (upload == null || (item == null && card == null)) return;
+            (item != null ? item : card.getJSONObject("noteImage")).put("bytesId", upload.bytesId);
+            JSONObject msg = new JSONObject().put("type", upload.fileType.startsWith("document") ? "document-changed"
+                    : "image-changed").put("id", uploadId).put("bytesId", upload.bytesId)
+                    .put("srcfilename", upload.srcName).put("clientId", upload.clientId);
+            if (item == null) msg.put("cardId", card.getString("id"));
+            for (WebSocket conn : Session.classmates(null, flowId)) conn.send(msg.toString());
+        }
+    }
+
+    /** A file a client uploaded, with the id it is fetched by. */
+    private static final class Upload {
+        final String bytesId = UUID.randomUUID().toString(), fileType, srcName, clientId;
+        final byte[] bytes;
+
+        Upload(byte[] bytes, String fileType, String srcName, String clientId) {
+            this.bytes = bytes;
+            this.fileType = String.valueOf(fileType);
+            this.srcName = srcName;
+            this.clientId = clientId;
+        }
+    }
+
+    /**
+     * POST /upload/ (GlobalSharedData.uploadData): multipart/form-data with a part "action"
+     * {"clientId","flowId"} and a part "uploaded" whose filename is the item's id, and the headers
+     * "filetype" ("image" or "document/<extension>") and "srcfilename". Answers {"bytesId"}, or 404
+     * for no such class, 400 for a body without these parts.
+     */
+    private static void upload(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] buffer = new byte[65536];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        }
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        JSONObject action = null;
+        String itemId = null;
+        byte[] bytes = null;
+        int status = 400;
+        String answer = "{}";
+        try {
+            // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged.
+            for (String part : body.toString("ISO-8859-1").split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (head.contains("name=\"action\"")) action = new JSONObject(content);
+                else if (head.contains("name=\"uploaded\"") && file.find()) {
+                    itemId = file.group(1);
+                    bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                }
+            }
+            synchronized (ClassHost.class) {
+                Board board = action == null ? null : boards.get(action.optString("flowId"));
+                if (board != null && itemId != null) {
+                    Upload upload = new Upload(bytes, ex.getRequestHeaders().getFirst("filetype"),
+                            ex.getRequestHeaders().getFirst("srcfilename"), action.optString("clientId"));
+                    board.uploads.put(itemId, upload);
+                    board.announce(itemId);
+                    status = 200;
+                    answer = new JSONObject().put("bytesId", upload.bytesId).toString();
+                } else if (action != null) {
+                    status = 404;
+                }
+            }
+        } catch (JSONException e) {
+            // not an upload: 400
+        }
+        send(ex, status, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /file/<id>/<bytesId>[/<publicClientId>]: the bytes of that upload, or 404. */
+    private static void file(HttpExchange ex) throws IOException {
+        String[] path = ex.getRequestURI().getPath().split("/");
+        byte[] bytes = null;
+        synchronized (ClassHost.class) {
+            for (Board board : boards.values()) {
+                Upload upload = path.length > 3 ? board.uploads.get(path[2]) : null;
+                if (upload != null && upload.bytesId.equals(path[3])) bytes = upload.bytes;
+            }
+        }
+        send(ex, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Holds a class; ecls gives its items and pages as an .ecls file does (may be empty). */
@@ -183,6 +315,7 @@ public final class ClassHost {
                 HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
                 httpServers.add(http);
                 boolean remote = port == 9000;
+                http.createContext("/file/", ClassHost::file);
                 http.createContext("/checkFlowId/", ex -> {
                     String path = ex.getRequestURI().getPath();
                     Board board = board(path.substring(path.lastIndexOf('/') + 1));
@@ -195,6 +328,12 @@ public final class ClassHost {
                         out.write(body);
                     }
                 });
+                http.start();
+            }
+            for (int port : new int[]{3000, 9001}) {
+                HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+                httpServers.add(http);
+                http.createContext("/upload/", ClassHost::upload);
                 http.start();
             }
             udp = new DatagramSocket(null);
@@ -228,6 +367,69 @@ public final class ClassHost {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The messages of this type that the class's clients sent (write-permission, invite, casting...). */
+    public static synchronized List<JSONObject> inbox(String flowId, String type) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject msg : boards.get(flowId).received) if (msg.optString("type").equals(type)) list.add(msg);
+        return list;
+    }
+
+    /** Sends msg as the host to the class's clients, or only to the client with this id. */
+    public static synchronized void tell(String flowId, String clientId, JSONObject msg) {
+        for (WebSocket conn : Session.classmates(null, flowId)) {
+            if (clientId == null || clientId.equals(((Client) conn.getAttachment()).id)) conn.send(msg.toString());
+        }
+    }
+
+    /** Sends the class a poll ("poll-create"; seconds to answer it) and returns its id. */
+    public static String startPoll(String flowId, String title, int seconds, String... options) throws JSONException {
+        String pollId = "poll-" + System.nanoTime();
+        tell(flowId, null, new JSONObject().put("type", "poll-create").put("pollId", pollId).put("title", title)
+                .put("options", new JSONArray(options)).put("duration", String.valueOf(seconds)).put("flowId", flowId));
+        return pollId;
+    }
+
+    /** Ends the poll for the class ("poll-inactive"). */
+    public static void endPoll(String flowId, String pollId) throws JSONException {
+        tell(flowId, null, new JSONObject().put("type", "poll-inactive").put("pollId", pollId).put("flowId", flowId)
+                .put("activeStat", false));
+    }
+
+    /** The answers to a poll: client id to the option it sent ("poll-response"). */
+    public static Map<String, String> answers(String flowId, String pollId) {
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (JSONObject msg : inbox(flowId, "poll-response")) {
+            if (pollId.equals(msg.optString("pollId"))) answers.put(msg.optString("id"), msg.optString("response"));
+        }
+        return answers;
+    }
+
+    /**
+     * The teacher's answer on a client's write permission ("permission-granted", "permission-declined"
+     * or "blocked", which also takes it back): kept as that client's permission and sent to the
+     * class's clients as {"type":answer,"id":clientId}.
+     */
+    public static synchronized void answerWrite(String flowId, String clientId, String answer) throws JSONException {
+        boards.get(flowId).writePermissions.put(clientId, answer);
+        tell(flowId, null, new JSONObject().put("type", answer).put("id", clientId).put("clientId", HOST_ID));
+    }
+
+    /** A client's write permission as the host holds it: "requested", the teacher's answer, or null. */
+    public static synchronized String writePermission(String flowId, String clientId) {
+        return boards.get(flowId).writePermissions.get(clientId);
+    }
+
+    /** Answers the class's last request to cast a screen to the host, to its sender; false when none came. */
+    public static boolean answerCast(String flowId, boolean accept) throws JSONException {
+        JSONObject request = null;
+        for (JSONObject msg : inbox(flowId, "casting")) if (msg.optString("what").equals("request")) request = msg;
+        if (request == null) return false;
+        String id = request.getString("clientId");
+        tell(flowId, id, new JSONObject().put("type", "casting").put("what", accept ? "accepted" : "rejected")
+                .put("clientId", id).put("isMagic", true));
+        return true;
     }
 
     private static void answerSearches(DatagramSocket socket) {
@@ -325,8 +527,22 @@ public final class ClassHost {
                 default:
                     Board joined = client.flowId == null ? null : boards.get(client.flowId);
                     if (joined == null) return;
+                    joined.received.add(msg);
                     joined.keep(msg);
-                    passOn(conn, client, text);
+                    if (msg.optString("type").equals("write-permission")) {
+                        joined.writePermissions.put(client.id, "requested");
+                        if (writeAnswer != null) answerWrite(joined.flowId, client.id, writeAnswer);
+                    }
+                    // The host mails an invite and tells its sender ("err" null: sent).
+                    if (msg.optString("type").equals("invite")) conn.send("{\"type\":\"invite\",\"err\":null}");
+                    else passOn(conn, client, text);
+                    // A note goes back to its sender too: the sender's board shows it only then.
+                    if (msg.optString("type").equals("card")) conn.send(text);
+                    // An item (or a note's picture) whose file came first is announced now.
+                    if (msg.optBoolean("isNew")) {
+                        joined.announce(msg.optString("id"));
+                        if (msg.has("noteImage")) joined.announce(msg.getJSONObject("noteImage").optString("id"));
+                    }
             }
         }
 

@@ -1,11 +1,12 @@
-// Stand-in for the outside search services the AskEins screen asks: the image search (POST
-// /search/getResults on 203.0.113.11:8080), the YouTube Data API (GET /youtube/v3/search on
+// Stand-in for the outside search services the AskEins screen and My cloud ask: the image search (POST
+// /search/getResults on 203.0.113.11:8080, https://media-search.example and
+// https://media-api.example), the YouTube Data API (GET /youtube/v3/search on
 // https://www.googleapis.com) and Wikipedia's text extracts (GET /w/api.php on
 // https://en.wikipedia.org). One local HTTP server answers all three from a catalogue the run gives
 // (a title, a text and a picture file per topic) and serves the pictures under /files/<n>:
 // - images and videos: the topics whose title or text holds every word of the search term;
 // - text: the topic whose title is the asked title, ignoring case (as Wikipedia's redirects do).
-// Point the three addresses at origin() with the "einsview.servers" setting (ServerAddress).
+// Point these addresses at origin() with the "einsview.servers" setting (ServerAddress).
 package outsideservers;
 
 import com.google.gson.JsonArray;

@@ -145,12 +145,15 @@ public class ImageElement extends TransformableBase {
                                     Log.d(TAG, "Uploading image on port: " + uploadPortNumber + " local board " + GlobalSharedData.getInstance().isOpenBoardLocal());
                                     if (!GlobalSharedData.getInstance().isOpenBoardLocal()) {
                                         // The network upload runs off the main thread. An upload
-                                        // failure is shown as a toast.
+                                        // failure is shown as a toast. The bytes are read here:
+                                        // Glide's own setImageDrawable, which follows, empties the
+                                        // drawable that setImageBitmap put in.
+                                        final byte[] data = that.getData();
                                         new Thread() {
                                             public void run() {
                                                 GlobalSharedData.getInstance().uploadData("http://" + GlobalSharedData.getInstance().getCurrentClientIp() + ":" + uploadPortNumber +
                                                                 "/upload/",
-                                                        that.getData(), that.getIdentity(), Uri.parse(uriFinal).getLastPathSegment(), "image",
+                                                        data, that.getIdentity(), Uri.parse(uriFinal).getLastPathSegment(), "image",
                                                         new GlobalSharedData.FileUploadListener() {
                                                             @Override
                                                             public void onFinishUpload(String fileId) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
@@ -72,9 +73,9 @@ public class TextElement extends TransformableBase {
             // Alpha is dropped, so 0x80FF0000 is written as "#FF0000".
             jobj.put("elementColor", String.format("#%06X", (0xFFFFFF & textView.getCurrentTextColor())));
 
-            // With a typeface set, style comes from the typeface and paint flags. Otherwise one
-            // BOLD or ITALIC span anywhere decides the whole element.
-            if (textView.getTypeface() != null) {
+            // With a typeface set and no style spans, style comes from the typeface and paint
+            // flags. Otherwise one BOLD or ITALIC span anywhere decides the whole element.
+            if (textView.getTypeface() != null && textView.getEditableText().getSpans(0, textView.length(), CharacterStyle.class).length == 0) {
                 jobj.put("fontweight", textView.getTypeface().isBold() ? "bold" : "normal");
                 jobj.put("fontstyle", textView.getTypeface().isItalic() ? "italic" : "normal");
                 jobj.put("fontunderline", (textView.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG);
@@ -105,16 +106,6 @@ public class TextElement extends TransformableBase {
                 jobj.put("text", textView.getText());
 
             }
-
-            // text bounds in dp
-            JSONObject boundJson = new JSONObject();
-            // Bounds go out in dp with the same keys as broadcastBounds, so both paths describe
-            // the element the same way.
-            boundJson.put("width", DispUtils.dpFromPx(bounds.width()));
-            boundJson.put("height", DispUtils.dpFromPx(bounds.height()));
-            boundJson.put("x", DispUtils.dpFromPx(bounds.left));
-            boundJson.put("y", DispUtils.dpFromPx(bounds.top));
-            jobj.put("bounds", boundJson);
 
             Timber.d("textelement json:" + jobj);
             return jobj;

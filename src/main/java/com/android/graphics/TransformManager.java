@@ -485,6 +485,11 @@ public class TransformManager implements View.OnTouchListener {
         int measured = horizontal ? view.getWidth() : view.getHeight();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         int fromParams = lp == null ? 0 : (horizontal ? lp.width : lp.height);
+        if (measured == 0 && fromParams <= 0) {
+            // Not laid out yet (just made visible): its own measure gives the size.
+            view.measure(0, 0);
+            measured = horizontal ? view.getMeasuredWidth() : view.getMeasuredHeight();
+        }
         return Math.max(measured, fromParams);
     }
 

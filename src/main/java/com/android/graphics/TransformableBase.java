@@ -522,12 +522,13 @@ public class TransformableBase implements ITransformable, View.OnTouchListener {
         try {
             JSONObject jSonObject = new JSONObject();
             JSONObject boundObj = new JSONObject();
-            // The stored box is the rotated enclosing box, converted to dp so it does not depend
-            // on screen density.
-            boundObj.put("width", DispUtils.dpFromPx(bounds.width()));
-            boundObj.put("height", DispUtils.dpFromPx(bounds.height()));
-            boundObj.put("x", DispUtils.dpFromPx(bounds.left));
-            boundObj.put("y", DispUtils.dpFromPx(bounds.top));
+            // The stored box is the unscaled, unturned layout box at getPos, in dp, as parseBounds
+            // reads it back after "scale" and "angle" (the enclosing box made scaled items grow).
+            PointF pos = getPos();
+            boundObj.put("width", DispUtils.dpFromPx(view.getLayoutParams().width));
+            boundObj.put("height", DispUtils.dpFromPx(view.getLayoutParams().height));
+            boundObj.put("x", DispUtils.dpFromPx(pos.x));
+            boundObj.put("y", DispUtils.dpFromPx(pos.y));
 
             JSONObject scaleObj = new JSONObject();
             scaleObj.put("x", view.getScaleX());

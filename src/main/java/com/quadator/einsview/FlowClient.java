@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.graphics.ActionGroup;
 import com.android.graphics.AddRemoveAction;
+import com.android.graphics.ClearAllAction;
 import com.android.graphics.FlowBoard;
 import com.android.graphics.GlobalSharedData;
 import com.android.graphics.IFlowClient;
@@ -765,6 +766,10 @@ public class FlowClient implements IFlowClient {
                         }
                         broadcastAsNewItem = true;
                     }
+                } else if (actions2.get(i) instanceof ClearAllAction) {
+                    // A clear-all goes out as the removal (undone: the return) of each of its items.
+                    ClearAllAction clear = (ClearAllAction) actions2.get(i);
+                    for (ITransformable item : clear.getItems()) actions2.add(new AddRemoveAction(item, !clear.wasCleared()));
                 }
             }
             if (ids.length() > 0 && !broadcastAsNewItem) {

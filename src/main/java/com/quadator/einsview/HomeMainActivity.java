@@ -79,6 +79,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.android.graphics.AddRemoveAction;
 import com.android.graphics.AppRxSchedulers;
 import com.android.graphics.CanvasView;
 import com.android.graphics.FileSaveManager;
@@ -1623,7 +1624,8 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
                     if(actions != null && actions.size() > 0) {
                         actions.clear();
                     }
-                    actions.addAll(historyManager.getActions());
+                    // Only the applied actions are replayed; undone ones stay undone.
+                    actions.addAll(historyManager.getActions().subList(0, Math.max(0, historyManager.getActionIndex())));
 
                     int actionSize = actions != null ? actions.size() : 0;
                     Timber.d("Actionable items: %d", actionSize);
@@ -2339,6 +2341,7 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
         } else if (text == null || text.toString().isEmpty()) {
             // delete text element
             mPageList.deleteItemById(textElement.getIdentity());
+            GlobalSharedData.getInstance().broadcastAction(new AddRemoveAction(textElement, false));
         } else {
             TextElement re = (TextElement) mPageList.findItemById(textElement.getIdentity());
             re.setText(text);
@@ -2728,6 +2731,10 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
                 startSessionRecordingService();
                 break;
             case STOP_SERVICE:
+                // The recording service is started, not bound: its stop action ends the recording.
+                if (screenMode == Constants.INSTANCE.getRECORDING_MODE())
+                    sendBroadcast(new Intent(SessionRecordingService.Companion.getACTION_STOP_RECORDING()));
+                screenRecordingInProgress = false;
                 unbindService();
                 break;
             default:
@@ -2741,7 +2748,7 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
         i.putExtra(Constants.INSTANCE.getEXTRA_RESULT_CODE(), castResultCode);
         i.putExtra(Constants.INSTANCE.getEXTRA_RESULT_DATA(), castResultData);
         startService(i);
-
+        screenRecordingInProgress = true;
     }
 
     private void startScreenCaptureService() {

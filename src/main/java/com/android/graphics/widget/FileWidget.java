@@ -148,7 +148,9 @@ public class FileWidget extends TransformableBase {
                 if (clickCount == 1) {
                     handler.postDelayed(runnable, 250);
                 } else if (clickCount == 2) {
-                    if (!mFilePath.isEmpty()) {
+                    if (mFilePath.endsWith(".pdf")) {
+                        openFile(Uri.fromFile(new File(mFilePath)), mFileName);
+                    } else if (!mFilePath.isEmpty()) {
                         CreateOfficeViewer(mFilePath);
                     } else {
                         Timber.d("File path is empty, or has not been downloaded yet");

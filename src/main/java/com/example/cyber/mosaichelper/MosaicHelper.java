@@ -72,8 +72,7 @@ public class MosaicHelper implements IMosaicHelper {
          * Get the Instance of the MosaicServiceDiscovery class and initialize the NsdManager Listeners.
          */
         mMosaicServiveDiscovery = MosaicServiceDiscovery.getInstance();
-        // Must run before startMosaicDiscovery, which uses mMosaicServiveDiscovery without a null
-        // check.
+        // startMosaicDiscovery runs this first when nobody has (the companion app never does).
         mMosaicServiveDiscovery.initializeMosaicDiscoveryListener();
 
     }
@@ -92,6 +91,7 @@ public class MosaicHelper implements IMosaicHelper {
         // passes "", reuses the first URL. A null pURL throws here.
         if (!pURL.isEmpty())
             openClassUrl = pURL;
+        if (mMosaicServiveDiscovery == null) initMosaicServiceDiscovery();
         mMosaicServiveDiscovery.startDiscoveryService(this);
     }
 

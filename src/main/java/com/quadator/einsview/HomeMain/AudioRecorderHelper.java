@@ -220,6 +220,8 @@ public class AudioRecorderHelper implements PageListManager.IAudioRecording {
                         output.writeShort(mBuffer[i]);
                         sum += mBuffer[i] * mBuffer[i];
                     }
+                    // stopRecording converts the file at once: what was read must be in it by then
+                    output.flush();
                 }
             } catch (IOException ex) {
                 Toast.makeText(EinsClassApp.getAppContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();

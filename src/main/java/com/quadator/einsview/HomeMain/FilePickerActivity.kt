@@ -45,7 +45,7 @@ class FilePickerActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btnSave).text = "Save"
         findViewById<Button>(R.id.btnSave).setOnClickListener {
-            saveBitmapToStorage(original)
+            saveBitmapToStorage(rotBitmap)
         }
 
         findViewById<ImageView>(R.id.ivRotateLeft).setOnClickListener {
@@ -83,8 +83,7 @@ class FilePickerActivity : AppCompatActivity() {
     }
 
     private fun setBitmap(bitmap: Bitmap) {
-        // From here on original holds the frame-sized copy, and that copy is what the Save button
-        // writes.
+        // From here on original holds the frame-sized copy; the Save button writes rotBitmap.
         original = scaledBitmap(bitmap, findViewById<FrameLayout>(R.id.sourceFrame).width, findViewById<FrameLayout>(R.id.sourceFrame).height)
         findViewById<ImageView>(R.id.ivImage).setImageBitmap(original)
     }

@@ -29,6 +29,7 @@ import com.android.graphics.TextElement;
 import com.android.graphics.YouTubePlayerElement;
 import com.android.graphics.utils.DispUtils;
 import com.android.graphics.utils.Util;
+import com.android.graphics.widget.AudioWidget;
 import com.android.graphics.widget.CompassView;
 import com.android.graphics.widget.ProtractorView;
 import com.android.graphics.widget.RulerView;
@@ -247,6 +248,12 @@ public class HomeWidgetCreator {
     }
 
     public void createAudioWidget(String fname, long position, boolean isNewThreadRequired){
+        AudioWidget audioWidget = new AudioWidget(homeMainActivity.homeContainer, fname, position);
+        homeMainActivity.mPageList.addItem(audioWidget, false);
+        // "Preview" plays the recording at once
+        if (isNewThreadRequired) {
+            audioWidget.startPlaying();
+        }
     }
 
     public void drawProtractor(){

@@ -59,6 +59,10 @@ import com.quadator.einsview.CloudMediaAdapter;
 import com.quadator.einsview.HelperUtility;
 import com.quadator.einsview.HomeMainActivity;
 import com.quadator.einsview.R;
+import com.quadator.einsview.databinding.NoteColorsSubmenuBinding;
+import com.quadator.einsview.databinding.NotePenSubmenuBinding;
+import com.quadator.einsview.databinding.NoteShapesSubmenuBinding;
+import com.quadator.einsview.databinding.NoteTextSubmenuBinding;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -154,6 +158,10 @@ public class NoteCreateFragment extends Fragment implements CloudMediaAdapter.On
         // inflate layout view
         View view = inflater.inflate(R.layout.fragment_note_create, container, false);
         ButterKnife.bind(this, view);
+        NotePenSubmenuBinding.bind(mNotePenMenu).setFragment(this);
+        NoteShapesSubmenuBinding.bind(mNoteShapesMenu).setFragment(this);
+        NoteTextSubmenuBinding.bind(view.findViewById(R.id.noteTextSubmenu)).setFragment(this);
+        NoteColorsSubmenuBinding.bind(view.findViewById(R.id.noteColorsSubmenu)).setFragment(this);
         mContext = container.getContext();
         // The host context must implement NoteDropListener, or this cast throws. The fragment must
         // also be inflated into a non-null container.

@@ -3,6 +3,7 @@ package com.quadator.einsview.helpers;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.graphics.utils.ServerAddress;
 import com.quadator.einsview.adapters.BucketSummaryAdapter;
 import com.quadator.einsview.fragments.BucketModels;
 
@@ -43,9 +44,10 @@ public class BucketNetworkHelper {
 
                     String sendBody = BucketJSONHelper.getBucketLoginBody(email,get256Hash(aString));
 
-                    URL url = new URL("https://service.example/start/login");
+                    URL url = new URL(ServerAddress.resolve("https://service.example/start/login"));
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
+                    con.setDoOutput(true);
                     con.setRequestProperty("Content-Type", "application/json");
 
                     OutputStream os = con.getOutputStream();
@@ -125,7 +127,7 @@ public class BucketNetworkHelper {
 
                 try {
 
-                    URL url = new URL("https://academy.service.example/bucket/getBucketsByCby/" + BucketDataManager.getInstance(mContext).getBucketCUID());
+                    URL url = new URL(ServerAddress.resolve("https://academy.service.example/bucket/getBucketsByCby/" + BucketDataManager.getInstance(mContext).getBucketCUID()));
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                     con.connect();

@@ -36,6 +36,7 @@ import com.android.graphics.AppRxSchedulers;
 import com.android.graphics.IMainContainer;
 import com.android.graphics.TransformableBase;
 import com.android.graphics.helpers.TypefaceTextView;
+import com.android.graphics.utils.ServerAddress;
 import com.android.graphics.utils.Util;
 import com.android.graphics.widget.VerticalSeekBar;
 import com.bumptech.glide.Glide;
@@ -845,7 +846,7 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
                 .build();
 
         Request processImageRequest = new Request.Builder()
-                .url("https://australiaeast.api.cognitive.microsoft.com/vision/v2.0/describe")
+                .url(ServerAddress.resolve("https://australiaeast.api.cognitive.microsoft.com/vision/v2.0/describe"))
                 .header("Content-Type", "application/octet-stream")
                 .header("Ocp-Apim-Subscription-Key", "YOUR_SUBSCRIPTION_KEY")
                 .post(RequestBody.create(null, FileUtils.readFileToByteArray(new File(path))))
@@ -1070,7 +1071,7 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
                 .build();
 
         Request processImageRequest = new Request.Builder()
-                .url("https://australiaeast.api.cognitive.microsoft.com/vision/v2.0/ocr")
+                .url(ServerAddress.resolve("https://australiaeast.api.cognitive.microsoft.com/vision/v2.0/ocr"))
                 .header("Content-Type", "application/octet-stream")
                 .header("Ocp-Apim-Subscription-Key", "YOUR_SUBSCRIPTION_KEY")
                 .post(RequestBody.create(null, FileUtils.readFileToByteArray(new File(path))))
