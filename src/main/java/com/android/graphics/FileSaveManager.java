@@ -9,13 +9,8 @@ import com.android.graphics.widget.pptwidget;
 
 import io.reactivex.Completable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,13 +117,7 @@ public class FileSaveManager {
     }
 
     private static void writeFile(File file, String content) throws IOException {
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
+        FileUtils.writeStringToFile(file, content, StandardCharsets.UTF_8);
     }
 
     private static String baseName(String path) {
@@ -145,14 +135,8 @@ public class FileSaveManager {
         if (!file.isFile()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            return new JSONObject(FileUtils.readFileToString(file, StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             Timber.e(e, "could not read %s", path);
             return null;
@@ -177,13 +161,7 @@ public class FileSaveManager {
     }
 
     public static void deleteDirectoryOrFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDirectoryOrFile(child);
-            }
-        }
-        if (file.exists() && !file.delete()) {
+        if (file.exists() && !FileUtils.deleteQuietly(file)) {
             Timber.d("could not delete %s", file);
         }
     }

@@ -6,7 +6,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+
+import org.apache.commons.io.FileUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -69,10 +70,6 @@ public class FileDownloader {
     }
 
     private static byte[] readFile(String path) throws IOException {
-        try (RandomAccessFile file = new RandomAccessFile(new File(path), "r")) {
-            byte[] data = new byte[(int) file.length()];
-            file.readFully(data);
-            return data;
-        }
+        return FileUtils.readFileToByteArray(new File(path));
     }
 }

@@ -8,15 +8,15 @@ import android.content.res.Resources;
 public class Util {
 
     public static int dpToPxInt(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Math.round(DispUtils.pxFromDp(dp));
     }
 
     public static int getDeviceWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
+        return DispUtils.getDispWidth();
     }
 
     public static int getDeviceHeigth() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+        return DispUtils.getDispHeight();
     }
 
     /**

@@ -4,7 +4,6 @@ import com.lanrobex.office.powerpoint.ooxml.schema.drawingml.TableStyleList;
 import com.lanrobex.office.powerpoint.util.XmlElementHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -13,6 +12,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -30,12 +30,7 @@ public final class PartStore {
 		Map<String, byte[]> entries = new HashMap<String, byte[]>();
 		ZipInputStream in = new ZipInputStream(zip);
 		for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				data.write(buffer, 0, n);
-			}
-			entries.put("/" + entry.getName(), data.toByteArray());
+			entries.put("/" + entry.getName(), IOUtils.toByteArray(in));
 		}
 		byte[] types = entries.remove("/[Content_Types].xml");
 		if (types != null) {

@@ -1,5 +1,7 @@
 package com.lanrobex.office.powerpoint.geometry;
 
+import com.lanrobex.office.powerpoint.geometry.formula.FormulaExpression;
+
 /**
  * An elliptical arc that starts at the current point. Angles are in 60000ths of a degree and are
  * true directions from the ellipse's centre (clockwise, as y grows downward): the current point
@@ -23,11 +25,11 @@ public final class ArcTo extends PathCommand {
 
 	@Override
 	void place(Path path) {
-		double start = Math.toRadians(startAngle / 60000.0);
+		double start = FormulaExpression.toRadians(startAngle);
 		double radius = radiusAt(start);
 		centerX = path.currentX - radius * Math.cos(start);
 		centerY = path.currentY - radius * Math.sin(start);
-		double end = Math.toRadians((startAngle + sweepAngle) / 60000.0);
+		double end = FormulaExpression.toRadians(startAngle + sweepAngle);
 		radius = radiusAt(end);
 		endX = centerX + radius * Math.cos(end);
 		endY = centerY + radius * Math.sin(end);

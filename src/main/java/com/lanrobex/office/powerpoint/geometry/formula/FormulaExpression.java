@@ -15,7 +15,7 @@ public abstract class FormulaExpression implements FormulaNode {
 		this.c = c;
 	}
 
-	static double toRadians(double angle) {
+	public static double toRadians(double angle) {
 		return Math.toRadians(angle / 60000.0);
 	}
 }

@@ -5,16 +5,16 @@ import com.lanrobex.office.powerpoint.util.XmlElementHandler;
 
 /**
  * Handler for a fill element holding one fill kind; kinds not modelled here (picture, group) are
- * skipped and leave every field null.
+ * skipped and leave every field null. A line (OutlineDefinition) reads its fill the same way.
  */
-public final class FillProperties extends XmlElementHandler {
+public class FillProperties extends XmlElementHandler {
 	public XmlElementHandler noFill;
 	public LineColorChoice solidFill;
 	public GradientFillProperties gradientFill;
 	public PatternFillProperties patternFill;
 
 	@Override
-	public final XmlElementHandler createChild(String name) {
+	public XmlElementHandler createChild(String name) {
 		if ("noFill".equals(name)) {
 			return noFill = SKIP;
 		} else if ("solidFill".equals(name)) {

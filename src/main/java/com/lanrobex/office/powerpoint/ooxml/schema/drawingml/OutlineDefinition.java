@@ -1,24 +1,19 @@
 package com.lanrobex.office.powerpoint.ooxml.schema.drawingml;
 
-import com.lanrobex.office.powerpoint.drawingml.LineColorChoice;
 import com.lanrobex.office.powerpoint.util.XmlElementHandler;
 
 import org.xml.sax.Attributes;
 
 /**
  * Handler for a line (ln): width in EMU (0 when absent), cap, compound kind and pen alignment as
- * raw text, then fill, dash, join and line ends from children. Elements kept for their presence
+ * raw text, then fill (as FillProperties reads it), dash, join and line ends from children. Elements kept for their presence
  * only hold {@link XmlElementHandler#SKIP}.
  */
-public final class OutlineDefinition extends XmlElementHandler {
+public final class OutlineDefinition extends FillProperties {
 	public int width;
 	public String cap;
 	public String compound;
 	public String alignment;
-	public XmlElementHandler noFill;
-	public LineColorChoice solidFill;
-	public GradientFillProperties gradientFill;
-	public PatternFillProperties patternFill;
 	public PresetDash presetDash;
 	public XmlElementHandler customDash;
 	public XmlElementHandler roundJoin;
@@ -40,15 +35,7 @@ public final class OutlineDefinition extends XmlElementHandler {
 
 	@Override
 	public final XmlElementHandler createChild(String name) {
-		if ("noFill".equals(name)) {
-			return noFill = SKIP;
-		} else if ("solidFill".equals(name)) {
-			return solidFill = new LineColorChoice();
-		} else if ("gradFill".equals(name)) {
-			return gradientFill = new GradientFillProperties();
-		} else if ("pattFill".equals(name)) {
-			return patternFill = new PatternFillProperties();
-		} else if ("prstDash".equals(name)) {
+		if ("prstDash".equals(name)) {
 			return presetDash = new PresetDash();
 		} else if ("custDash".equals(name)) {
 			return customDash = SKIP;

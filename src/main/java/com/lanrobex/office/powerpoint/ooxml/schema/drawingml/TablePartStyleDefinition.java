@@ -50,21 +50,16 @@ public final class TablePartStyleDefinition extends XmlElementHandler {
 	}
 
 	/**
-	 * Cell style: borders, and a fill given directly or by reference to the theme.
+	 * Cell style: borders, and a fill given directly or by reference to the theme (as a table
+	 * background has it).
 	 */
-	public static final class CellStyle extends XmlElementHandler {
+	public static final class CellStyle extends TableStyleDefinition.Background {
 		public Borders borders;
-		public FillProperties fill;
-		public StyleMatrixRef fillRef;
 
 		@Override
 		public final XmlElementHandler createChild(String name) {
 			if ("tcBdr".equals(name)) {
 				return borders = new Borders();
-			} else if ("fill".equals(name)) {
-				return fill = new FillProperties();
-			} else if ("fillRef".equals(name)) {
-				return fillRef = new StyleMatrixRef();
 			}
 			return super.createChild(name);
 		}

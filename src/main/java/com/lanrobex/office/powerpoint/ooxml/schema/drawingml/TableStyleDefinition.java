@@ -59,12 +59,12 @@ public final class TableStyleDefinition extends XmlElementHandler {
 	/**
 	 * Table background: a fill given directly or by reference to the theme.
 	 */
-	public static final class Background extends XmlElementHandler {
+	public static class Background extends XmlElementHandler {
 		public FillProperties fill;
 		public StyleMatrixRef fillRef;
 
 		@Override
-		public final XmlElementHandler createChild(String name) {
+		public XmlElementHandler createChild(String name) {
 			if ("fill".equals(name)) {
 				return fill = new FillProperties();
 			} else if ("fillRef".equals(name)) {
