@@ -26,6 +26,7 @@ package classhost;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.IOUtils;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -33,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +95,12 @@ public final class ClassHost {
 
         /** The class link a host shows (its QR code holds it, with ":SSID:<network>" added). */
         public String link() {
-            return "http://" + HOST + ":8080/checkFlowId/" + flowId + "?id=" + classKey;
+            return checkUrl() + "?id=" + classKey;
+        }
+
+        /** Where the class-link check for this class is answered. */
+        String checkUrl() {
+            return "http://" + HOST + ":8080/checkFlowId/" + flowId;
         }
 
         /** {"name","items","pageCollection","selPageId"}, as an .ecls file holds a board. */
@@ -212,11 +217,12 @@ public final class ClassHost {
      * "filetype" ("image" or "document/<extension>") and "srcfilename". Answers {"bytesId"}, or 404
      * for no such class, 400 for a body without these parts.
      */
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+
     private static void upload(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = ex.getRequestBody()) {
-            byte[] buffer = new byte[65536];
-            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            body = IOUtils.toByteArray(in);
         }
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -227,12 +233,12 @@ public final class ClassHost {
         String answer = "{}";
         try {
             // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged.
-            for (String part : body.toString("ISO-8859-1").split(Pattern.quote(boundary))) {
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) continue;
                 String head = part.substring(0, split);
                 String content = part.substring(split + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
-                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                Matcher file = FILE_NAME.matcher(head);
                 if (head.contains("name=\"action\"")) action = new JSONObject(content);
                 else if (head.contains("name=\"uploaded\"") && file.find()) {
                     itemId = file.group(1);
@@ -323,10 +329,7 @@ public final class ClassHost {
                             + JSONObject.quote(board.name) + ",\"id\":\"" + HOST_ID + "\",\"boardId\":"
                             + JSONObject.quote(board.flowId) + "}").getBytes(StandardCharsets.UTF_8);
                     ex.getResponseHeaders().add("Content-Type", "application/json");
-                    ex.sendResponseHeaders(board == null && remote ? 404 : 200, body.length);
-                    try (OutputStream out = ex.getResponseBody()) {
-                        out.write(body);
-                    }
+                    send(ex, board == null && remote ? 404 : 200, body);
                 });
                 http.start();
             }
@@ -442,7 +445,7 @@ public final class ClassHost {
                 Board board = "search-class".equals(msg.optString("type")) ? board(msg.optString("classKey")) : null;
                 if (board == null) continue;
                 byte[] answer = new JSONObject().put("type", "class-found").put("classKey", msg.optString("classKey"))
-                        .put("classUrl", "http://" + HOST + ":8080/checkFlowId/" + board.flowId).toString()
+                        .put("classUrl", board.checkUrl()).toString()
                         .getBytes(StandardCharsets.UTF_8);
                 socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
             } catch (SocketException e) {

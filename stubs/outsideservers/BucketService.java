@@ -12,11 +12,9 @@ package outsideservers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +46,7 @@ public class BucketService {
     public BucketService() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/start/login", ex -> {
-            JsonObject login = new JsonParser()
-                    .parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject login = SearchServers.body(ex);
             Account account = accounts.get(login.get("username").getAsString().toLowerCase(Locale.ROOT).trim());
             JsonObject answer = new JsonObject();
             if (account == null || !account.passwordHash.equals(login.get("password").getAsString())) {

@@ -8,14 +8,10 @@ package outsideservers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,16 +24,13 @@ public class DeckStore {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/botitems", ex -> {
             if ("POST".equals(ex.getRequestMethod())) {
-                JsonObject deck = new JsonParser()
-                        .parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject deck = SearchServers.body(ex);
                 decks.put(deck.get("item_id").getAsString(), deck);
                 SearchServers.reply(ex, deck);
                 return;
             }
-            String query = ex.getRequestURI().getRawQuery();
             JsonArray found = new JsonArray();
-            JsonObject deck = query == null || !query.startsWith("item_id=") ? null
-                    : decks.get(URLDecoder.decode(query.substring(8), "UTF-8"));
+            JsonObject deck = decks.get(SearchServers.query(ex, "item_id"));
             if (deck != null) found.add(deck);
             SearchServers.reply(ex, found);
         });

@@ -50,9 +50,7 @@ public class SearchServers {
     public SearchServers(List<Topic> catalogue) throws IOException {
         this.catalogue = catalogue;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/search/getResults", ex -> reply(ex, images(new JsonParser()
-                .parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("searchTerm").getAsString())));
+        server.createContext("/search/getResults", ex -> reply(ex, images(body(ex).get("searchTerm").getAsString())));
         server.createContext("/youtube/v3/search", ex -> reply(ex, videos(query(ex, "q"),
                 Integer.parseInt(query(ex, "maxResults")))));
         server.createContext("/w/api.php", ex -> reply(ex, extracts(query(ex, "titles"))));
@@ -148,14 +146,21 @@ public class SearchServers {
         return picture;
     }
 
-    private static String query(HttpExchange ex, String name) throws IOException {
-        for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
+    /** The decoded value of the query parameter, or "" (no such parameter, or no query). */
+    static String query(HttpExchange ex, String name) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
             if (pair.startsWith(name + "=")) return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
         }
         return "";
     }
 
-    static void reply(HttpExchange ex, Object json) throws IOException {
+    /** The request's JSON object body. */
+    static JsonObject body(HttpExchange ex) {
+        return new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static void reply(HttpExchange ex, Object json) throws IOException {
         send(ex, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 

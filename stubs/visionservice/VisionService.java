@@ -17,12 +17,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import outsideservers.SearchServers;
 
 public class VisionService {
 
@@ -47,8 +47,8 @@ public class VisionService {
     public VisionService(List<Picture> known) throws IOException {
         this.known = known;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/vision/v2.0/describe", ex -> reply(ex, describe(read(ex))));
-        server.createContext("/vision/v2.0/ocr", ex -> reply(ex, ocr(nearest(read(ex)))));
+        server.createContext("/vision/v2.0/describe", ex -> SearchServers.reply(ex, describe(read(ex))));
+        server.createContext("/vision/v2.0/ocr", ex -> SearchServers.reply(ex, ocr(nearest(read(ex)))));
         server.start();
     }
 
@@ -136,14 +136,5 @@ public class VisionService {
         body.addProperty("orientation", "Up");
         body.add("regions", regions);
         return body;
-    }
-
-    private static void reply(HttpExchange ex, JsonObject json) throws IOException {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -23,6 +23,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class PickerActivity extends Activity {
     static final String EXTRA_MIME_TYPES = "droidninja.filepicker.MIME_TYPES";
     static final String EXTRA_MULTIPLE = "droidninja.filepicker.MULTIPLE";
@@ -104,10 +106,7 @@ public class PickerActivity extends Activity {
             if (in == null) {
                 throw new IOException("cannot open " + uri);
             }
-            byte[] buffer = new byte[64 * 1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            IOUtils.copy(in, out);
         }
         return file.getAbsolutePath();
     }

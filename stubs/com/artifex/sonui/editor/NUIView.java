@@ -25,8 +25,6 @@ public class NUIView extends FrameLayout {
         void done();
     }
 
-    private OnDoneListener mOnDoneListener;
-
     public NUIView(Context context) {
         super(context);
     }
@@ -35,9 +33,8 @@ public class NUIView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Kept for the viewer's done action; the stand-in has no done button. */
+    /** The stand-in has no done button, so the listener is never called. */
     public void setOnDoneListener(OnDoneListener listener) {
-        mOnDoneListener = listener;
     }
 
     /**

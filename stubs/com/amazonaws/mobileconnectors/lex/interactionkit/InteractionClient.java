@@ -36,7 +36,6 @@ public class InteractionClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String readyPrompt;
     private InteractionListener interactionListener;
-    private AudioPlaybackListener audioPlaybackListener;
 
     // The session: the slots filled so far and whether the bot waits for a confirmation.
     private String topicName;
@@ -56,7 +55,6 @@ public class InteractionClient {
 
     /** No audio is played: replies are text only. */
     public void setAudioPlaybackListener(AudioPlaybackListener audioPlaybackListener) {
-        this.audioPlaybackListener = audioPlaybackListener;
     }
 
     public void textInForTextOut(String text, Map<String, String> sessionAttributes) {

@@ -21,8 +21,6 @@ public class InteractiveVoiceView extends FrameLayout {
         void onError(String responseText, Exception e);
     }
 
-    private InteractiveVoiceListener listener;
-
     public InteractiveVoiceView(Context context) {
         this(context, null);
     }
@@ -31,7 +29,7 @@ public class InteractiveVoiceView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Nothing is recorded, so the listener is never called. */
     public void setInteractiveVoiceListener(InteractiveVoiceListener listener) {
-        this.listener = listener;
     }
 }
