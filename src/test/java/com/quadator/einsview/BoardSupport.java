@@ -1,6 +1,9 @@
 package com.quadator.einsview;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -79,8 +83,30 @@ final class BoardSupport {
     }
 
     /** The window as drawn now; also saved as PNG in the build folder (screens/name.png). */
-    static Bitmap shot(HomeMainActivity home, String name) throws Exception {
-        return MediaSupport.shot(home.getWindow().getDecorView(), name);
+    static Bitmap shot(Activity activity, String name) throws Exception {
+        return MediaSupport.shot(activity.getWindow().getDecorView(), name);
+    }
+
+    static boolean dark(Bitmap shot, int x, int y) {
+        int c = shot.getPixel(x, y);
+        return Color.red(c) + Color.green(c) + Color.blue(c) < 150;
+    }
+
+    /** Points from x, y, x, y, ... */
+    static ArrayList<PointF> pts(float... xy) {
+        ArrayList<PointF> list = new ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2) list.add(new PointF(xy[i], xy[i + 1]));
+        return list;
+    }
+
+    /** A stroke of this width through these points. */
+    static DrawElement drawn(float width, float... xy) {
+        ArrayList<PointF> points = pts(xy);
+        DrawElement element = new DrawElement(RuntimeEnvironment.getApplication());
+        Paint paint = new Paint();
+        paint.setStrokeWidth(width);
+        element.setStroke(DrawElement.pointsToPath(points), paint, points);
+        return element;
     }
 
     /** The visible items of the board, in the order they were added. */
@@ -107,9 +133,14 @@ final class BoardSupport {
     }
 
     private static JSONObject find(JSONObject board, String id) {
+        return find(board, id, item -> true);
+    }
+
+    private static JSONObject find(JSONObject board, String id, Predicate<JSONObject> condition) {
         JSONArray items = board.optJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
-            if (items.optJSONObject(i).optString("id").equals(id)) return items.optJSONObject(i);
+            JSONObject item = items.optJSONObject(i);
+            if (item.optString("id").equals(id) && condition.test(item)) return item;
         }
         return null;
     }
@@ -121,7 +152,12 @@ final class BoardSupport {
 
     /** The host's copy of the item with this id (waiting up to 5 s for it), or null. */
     static JSONObject hostItem(String id) throws InterruptedException {
-        return hostShows(b -> find(b, id) != null) ? find(hostBoard(), id) : null;
+        return hostItem(id, item -> true);
+    }
+
+    /** The host's copy of the item, once the condition on it holds (waiting up to 5 s), or null. */
+    static JSONObject hostItem(String id, Predicate<JSONObject> condition) throws InterruptedException {
+        return hostShows(b -> find(b, id, condition) != null) ? find(hostBoard(), id, condition) : null;
     }
 
     static boolean hostLacks(String id) throws InterruptedException {
@@ -137,9 +173,13 @@ final class BoardSupport {
         final List<JSONObject> got = new CopyOnWriteArrayList<>();
 
         Peer() throws Exception {
+            this("peer1", "Peer");
+        }
+
+        Peer(String id, String name) throws Exception {
             super(new URI("ws://127.0.0.1:8082"));
             connectBlocking();
-            send(new JSONObject().put("type", "login").put("name", "Peer").put("id", "peer1").toString());
+            send(new JSONObject().put("type", "login").put("name", name).put("id", id).toString());
             send(new JSONObject().put("type", "joinBoard").put("flowId", ClassHostSupport.FLOW_ID).toString());
             await(m -> m.optString("type").equals("flowItems")); // joined: what follows reaches it
         }

@@ -3,7 +3,6 @@ package com.quadator.einsview;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
@@ -27,11 +26,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.android.graphics.R.id.edit;
@@ -52,11 +49,6 @@ public class BoardToolsTest {
     @After
     public void tearDown() {
         ClassHostSupport.stop();
-    }
-
-    private static boolean dark(Bitmap shot, int x, int y) {
-        int c = shot.getPixel(x, y);
-        return Color.red(c) + Color.green(c) + Color.blue(c) < 150;
     }
 
     /** How many dark pixels the box holds. */
@@ -304,17 +296,6 @@ public class BoardToolsTest {
     }
 
     // Rules
-
-    /** A stroke of this width through these points. */
-    private static DrawElement drawn(float width, float... xy) {
-        ArrayList<PointF> points = new ArrayList<>();
-        for (int i = 0; i < xy.length; i += 2) points.add(new PointF(xy[i], xy[i + 1]));
-        DrawElement element = new DrawElement(RuntimeEnvironment.getApplication());
-        Paint paint = new Paint();
-        paint.setStrokeWidth(width);
-        element.setStroke(DrawElement.pointsToPath(points), paint, points);
-        return element;
-    }
 
     @Test
     public void shapeRecognitionTellsTheShapesApart() {

@@ -6,12 +6,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.compat.Compatibility;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
 import android.os.Environment;
@@ -32,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -41,12 +36,15 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,8 +57,8 @@ import outsideservers.SearchServers;
 import visionservice.VisionService;
 
 import static com.quadator.einsview.ClassHostSupport.*;
+import static com.quadator.einsview.BoardSupport.shot;
 import static com.quadator.einsview.BoardSupport.tap;
-import static com.quadator.einsview.ClassToolsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,16 +178,6 @@ public class CastAndCameraTest {
         MediaSupport.shot(alert.getWindow().getDecorView(), "cast-rejected");
     }
 
-    /** The device's media scanner: it reports each scanned file back (Robolectric's only records it). */
-    @Implements(MediaScannerConnection.class)
-    public static class ScanningMediaScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] types,
-                                       MediaScannerConnection.OnScanCompletedListener done) {
-            for (String path : paths) done.onScanCompleted(path, Uri.fromFile(new File(path)));
-        }
-    }
-
     /** What the camera sees: a red disc on white, or black text lines on yellow. */
     private static BufferedImage scene(boolean text) {
         BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
@@ -243,7 +231,7 @@ public class CastAndCameraTest {
     }
 
     @Test
-    @Config(shadows = ScanningMediaScanner.class)
+    @Config(shadows = MediaSupport.MediaScanner.class)
     public void smartCameraPictureIsDescribedAndItsTagsSearchMyCloud() throws Exception {
         HomeMainActivity home = smartCameraSees(scene(false));
         tap(home.findViewById(R.id.btnCapture));
@@ -259,7 +247,7 @@ public class CastAndCameraTest {
     }
 
     @Test
-    @Config(shadows = ScanningMediaScanner.class)
+    @Config(shadows = MediaSupport.MediaScanner.class)
     public void smartCameraInTextModeReadsTheWordsIntoChips() throws Exception {
         HomeMainActivity home = smartCameraSees(scene(true));
         tap(home.findViewById(R.id.btnText));
@@ -268,5 +256,17 @@ public class CastAndCameraTest {
         assertTrue(idleUntil(10, () -> results.getChildCount() == 1 && shows(results, "Leaf")));
         assertTrue(shows(home.findViewById(R.id.tvVisionResult), "Photosynthesis in leaves \nLight energy \n\n\n"));
         assertTrue(shows(chips.getChildAt(0), "Photosynthesis") && shows(chips.getChildAt(1), "in"));
+    }
+
+    /** An open WebSocket to url that ignores what it gets. */
+    private static WebSocketClient connect(String url) throws Exception {
+        WebSocketClient socket = new WebSocketClient(new URI(url)) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String message) { }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception ex) { }
+        };
+        if (!socket.connectBlocking()) throw new java.io.IOException("no WebSocket at " + url);
+        return socket;
     }
 }

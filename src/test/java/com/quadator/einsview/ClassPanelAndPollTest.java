@@ -18,7 +18,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.java_websocket.client.WebSocketClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +34,8 @@ import java.util.Collections;
 import classhost.ClassHost;
 
 import static com.quadator.einsview.ClassHostSupport.*;
+import static com.quadator.einsview.BoardSupport.shot;
 import static com.quadator.einsview.BoardSupport.tap;
-import static com.quadator.einsview.ClassToolsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class ClassPanelAndPollTest {
     @Test
     public void classPanelShowsQrCodeLinkAndClassmatesSendsInviteAndCloses() throws Exception {
         HomeMainActivity home = joinBoard();
-        classmate("anna1", "Anna");
+        new BoardSupport.Peer("anna1", "Anna");
         tap(home.findViewById(R.id.classDetailBtn));
         View panel = home.findViewById(R.id.classDetails);
         RecyclerView users = panel.findViewById(R.id.allUsers);
@@ -95,9 +94,9 @@ public class ClassPanelAndPollTest {
         HomeMainActivity home = joinBoard();
         tap(home.findViewById(R.id.classDetailBtn));
         RecyclerView users = home.findViewById(R.id.allUsers);
-        WebSocketClient anna = classmate("anna1", "Anna");
+        BoardSupport.Peer anna = new BoardSupport.Peer("anna1", "Anna");
         assertTrue(idleUntil(5, () -> users.getChildCount() == 1));
-        classmate("ben1", "Ben");
+        new BoardSupport.Peer("ben1", "Ben");
         assertTrue(idleUntil(5, () -> users.getChildCount() == 2));
         assertEquals("Ben useronline ff212121", row(users, 1));
 

@@ -3,7 +3,6 @@ package com.quadator.einsview;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.graphics.ITransformable;
 import com.android.graphics.ImageElement;
 import com.android.graphics.TextElement;
 import com.android.graphics.YouTubePlayerElement;
@@ -43,7 +41,9 @@ import classhost.ClassHost;
 import outsideservers.BucketService;
 import outsideservers.SearchServers;
 
+import static com.quadator.einsview.BoardSupport.tap;
 import static com.quadator.einsview.ClassHostSupport.*;
+import static com.quadator.einsview.MediaSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,11 +83,6 @@ public class CloudAndBucketTest {
         buckets.stop();
     }
 
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for a list to show rows; returns its first row. */
     private static View first(View root, int list) throws InterruptedException {
         RecyclerView view = root.findViewById(list);
@@ -95,15 +90,11 @@ public class CloudAndBucketTest {
         return view.getChildAt(0);
     }
 
-    private static void tap(View row) {
+    /** A finger tapping the row (the lists take touches, not clicks). */
+    private static void touch(View row) {
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    private static <T extends ITransformable> T await(HomeMainActivity home, Class<T> type) throws InterruptedException {
-        idleUntil(10, () -> home.mPageList.getCurrentItems().stream().anyMatch(type::isInstance));
-        return type.cast(home.mPageList.getCurrentItems().stream().filter(type::isInstance).findFirst().orElse(null));
     }
 
     /** The host's copy of the item, once it holds it (with its file's bytesId when it has one). */
@@ -125,27 +116,27 @@ public class CloudAndBucketTest {
         HomeMainActivity home = joinBoard();
         BoardSupport.Peer peer = new BoardSupport.Peer();
         View decor = home.getWindow().getDecorView();
-        click(decor, R.id.mycloudBtn);
+        tap(decor.findViewById(R.id.mycloudBtn));
         ((EditText) decor.findViewById(R.id.cloudSearchKeyText)).setText("volcano");
-        click(decor, R.id.cloudImageSearchButton);
+        tap(decor.findViewById(R.id.cloudImageSearchButton));
         View row = first(decor, R.id.cloudImageRecyclerView);
         assertTrue(shows(row, "Volcano"));
-        tap(row);
+        touch(row);
         ImageElement image = await(home, ImageElement.class);
         assertNotNull(image);
         assertNotNull(kept(image.getIdentity(), true));
         assertNotNull(peer.last("image-changed", image.getIdentity()));
-        click(decor, R.id.close_fragemnt);
+        tap(decor.findViewById(R.id.close_fragemnt));
         MediaSupport.shot(decor, "mycloud-image");
 
-        click(decor, R.id.mycloudBtn);
+        tap(decor.findViewById(R.id.mycloudBtn));
         ((EditText) decor.findViewById(R.id.cloudSearchKeyText)).setText("volcano");
-        click(decor, R.id.cloudVideoSearchButton);
-        tap(first(decor, R.id.cloudImageRecyclerView));
+        tap(decor.findViewById(R.id.cloudVideoSearchButton));
+        touch(first(decor, R.id.cloudImageRecyclerView));
         YouTubePlayerElement video = await(home, YouTubePlayerElement.class);
         assertNotNull(video);
         assertEquals("youtube", kept(video.getIdentity(), false).getString("type"));
-        click(decor, R.id.close_fragemnt);
+        tap(decor.findViewById(R.id.close_fragemnt));
         MediaSupport.shot(decor, "mycloud-video");
     }
 
@@ -197,17 +188,17 @@ public class CloudAndBucketTest {
 
         HomeMainActivity home = joinBoard();
         View decor = home.getWindow().getDecorView();
-        click(decor, R.id.mybucket);
+        tap(decor.findViewById(R.id.mybucket));
         ((EditText) decor.findViewById(R.id.email_input)).setText("Ann@school.example");
         ((EditText) decor.findViewById(R.id.password_input)).setText("secret");
-        click(decor, R.id.login_btn);
+        tap(decor.findViewById(R.id.login_btn));
         first(decor, R.id.bucket_content_list);
         EditText find = decor.findViewById(R.id.bucket_label_search);
         find.setText("rock");
-        click(decor, R.id.bucket_search_icon);
+        tap(decor.findViewById(R.id.bucket_search_icon));
         assertTrue(shows(decor, "No Item found with keyword \"rock\""));
         find.setText("PLA");
-        click(decor, R.id.bucket_search_icon);
+        tap(decor.findViewById(R.id.bucket_search_icon));
         View bucket = first(decor, R.id.bucket_content_list);
         assertTrue(shows(bucket, "Plants"));
         bucket.performClick();
@@ -215,12 +206,12 @@ public class CloudAndBucketTest {
         ImageElement image = await(home, ImageElement.class);
         assertNotNull(kept(image.getIdentity(), true));
 
-        click(decor, R.id.text_search);
+        tap(decor.findViewById(R.id.text_search));
         first(decor, R.id.bucket_content_items).performClick();
         TextElement text = await(home, TextElement.class);
         assertTrue(shows(text.getView(), "Leaves make food from light."));
         assertEquals("Leaves make food from light.", kept(text.getIdentity(), false).getString("text"));
-        click(decor, R.id.mybucket); // closes the panel
+        tap(decor.findViewById(R.id.mybucket)); // closes the panel
         MediaSupport.shot(decor, "bucket");
     }
 
@@ -229,17 +220,17 @@ public class CloudAndBucketTest {
         buckets.addAccount("ann@school.example", "secret", "Ann");
         HomeMainActivity home = joinBoard();
         View decor = home.getWindow().getDecorView();
-        click(decor, R.id.mybucket);
+        tap(decor.findViewById(R.id.mybucket));
         TextView error = decor.findViewById(R.id.error_message);
         EditText email = decor.findViewById(R.id.email_input), password = decor.findViewById(R.id.password_input);
-        click(decor, R.id.login_btn);
+        tap(decor.findViewById(R.id.login_btn));
         assertEquals(home.getString(R.string.bucket_cradential_error), error.getText().toString());
         email.setText("ann@school.example");
         password.setText("wrong");
-        click(decor, R.id.login_btn);
+        tap(decor.findViewById(R.id.login_btn));
         assertTrue(idleUntil(10, () -> "Invalid Password".equals(error.getText().toString())));
         email.setText("bob@school.example");
-        click(decor, R.id.login_btn);
+        tap(decor.findViewById(R.id.login_btn));
         assertTrue(idleUntil(10, () -> "Not a valid username".equals(error.getText().toString())));
         assertTrue(decor.findViewById(R.id.login_view).isShown());
     }

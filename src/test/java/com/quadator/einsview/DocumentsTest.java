@@ -13,7 +13,6 @@ import com.android.graphics.PDFViewActivity;
 import com.android.graphics.WebViewWidget;
 import com.android.graphics.widget.FileWidget;
 import com.android.graphics.widget.PPTviewer;
-import com.artifex.sonui.editor.NUIView;
 import com.quadator.einsview.office.OfficeWidget;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;

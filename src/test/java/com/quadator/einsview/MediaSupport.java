@@ -2,12 +2,14 @@ package com.quadator.einsview;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 
 import com.android.graphics.ITransformable;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,6 +54,22 @@ final class MediaSupport {
                 return BitmapFactory.decodeStream(in);
             }
         }
+    }
+
+    /** The device's media scanner, which reports each file it is given as scanned (Robolectric's only records it). */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types,
+                                       MediaScannerConnection.OnScanCompletedListener done) {
+            for (String path : paths) done.onScanCompleted(path, Uri.fromFile(new File(path)));
+        }
+    }
+
+    /** The first item of this class on the current page, waiting up to 10 s for one; or null. */
+    static <T extends ITransformable> T await(HomeMainActivity home, Class<T> type) throws InterruptedException {
+        idleUntil(10, () -> home.mPageList.getCurrentItems().stream().anyMatch(type::isInstance));
+        return type.cast(home.mPageList.getCurrentItems().stream().filter(type::isInstance).findFirst().orElse(null));
     }
 
     /** Taps the button, answers the chooser its picker opens with this file, hands the pick to the board. */

@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import static com.example.cyber.mosaichelper.R.id.*;
 import static com.quadator.einsview.ClassHostSupport.*;
+import static com.quadator.einsview.BoardSupport.shot;
 import static com.quadator.einsview.BoardSupport.tap;
-import static com.quadator.einsview.ClassToolsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +42,9 @@ import java.util.Arrays;
 
 import classhost.ClassHost;
 
+import static com.quadator.einsview.BoardSupport.tap;
 import static com.quadator.einsview.ClassHostSupport.*;
+import static com.quadator.einsview.MediaSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +58,6 @@ public class NotesAndAudioTest {
     @After
     public void tearDown() {
         ClassHostSupport.stop();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger moving over view from (x0,y0) to (x1,y1), in view coordinates. */
@@ -85,7 +81,7 @@ public class NotesAndAudioTest {
 
     /** Opens the note editor from its button; returns the editor's view. */
     private static View openNote(HomeMainActivity home) {
-        click(home.getWindow().getDecorView(), R.id.createNoteBtn);
+        tap(home.getWindow().getDecorView().findViewById(R.id.createNoteBtn));
         return home.getFragmentManager().findFragmentById(R.id.noteCreateMainFragment).getView();
     }
 
@@ -102,28 +98,22 @@ public class NotesAndAudioTest {
         });
     }
 
-    private static StickyNoteElement awaitNote(HomeMainActivity home) throws InterruptedException {
-        idleUntil(10, () -> home.mPageList.getCurrentItems().stream().anyMatch(i -> i instanceof StickyNoteElement));
-        return (StickyNoteElement) home.mPageList.getCurrentItems().stream().filter(i -> i instanceof StickyNoteElement)
-                .findFirst().orElse(null);
-    }
-
     @Test
     public void noteDrawnTypedAndColouredIsDroppedOnEveryBoard() throws Exception {
         HomeMainActivity home = joinBoard();
         BoardSupport.Peer peer = new BoardSupport.Peer();
         View note = openNote(home);
-        click(note, R.id.noteFragDrawBtn);
+        tap(note.findViewById(R.id.noteFragDrawBtn));
         ((LinearLayout) note.findViewById(R.id.note_paint_colors)).getChildAt(1).performClick();
         stroke(note.findViewById(R.id.noteFragCreateItemCanvas), 40, 40, 200, 120);
-        click(note, R.id.noteFragTextBtn);
+        tap(note.findViewById(R.id.noteFragTextBtn));
         ((EditText) note.findViewById(R.id.noteFragCreateItemText)).setText("Buy milk");
-        click(note, R.id.noteTextDoneBtn);
-        click(note, R.id.noteFragBgColorBtn);
+        tap(note.findViewById(R.id.noteTextDoneBtn));
+        tap(note.findViewById(R.id.noteFragBgColorBtn));
         ((LinearLayout) note.findViewById(R.id.note_colors_paint_colors)).getChildAt(2).performClick();
         drop(home, note);
 
-        StickyNoteElement shown = awaitNote(home);
+        StickyNoteElement shown = await(home, StickyNoteElement.class);
         JSONObject kept = hostItem("card");
         assertEquals("Buy milk", kept.getString("title"));
         assertEquals("#7ED321", kept.getString("noteColor"));
@@ -135,7 +125,7 @@ public class NotesAndAudioTest {
         assertEquals("#7ED321", back.getString("noteColor"));
         assertEquals(1, back.getJSONArray("sketches").length());
         assertTrue(shows(home.getWindow().getDecorView(), "Buy milk"));
-        click(note, R.id.noteFragCloseBtn);
+        tap(note.findViewById(R.id.noteFragCloseBtn));
         MediaSupport.shot(home.getWindow().getDecorView(), "note");
     }
 
@@ -144,7 +134,7 @@ public class NotesAndAudioTest {
         HomeMainActivity home = joinBoard();
         BoardSupport.Peer peer = new BoardSupport.Peer();
         View note = openNote(home);
-        click(note, R.id.noteFragImageBtn);
+        tap(note.findViewById(R.id.noteFragImageBtn));
         File picture = MediaSupport.picture(new File(home.getExternalFilesDir(null), "note.png"), 160, 120);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
@@ -152,7 +142,7 @@ public class NotesAndAudioTest {
         assertTrue(idleUntil(10, () -> bg.getDrawable() instanceof BitmapDrawable));
         drop(home, note);
 
-        StickyNoteElement shown = awaitNote(home);
+        StickyNoteElement shown = await(home, StickyNoteElement.class);
         ImageView shownBg = shown.getView().findViewById(R.id.noteBgImage);
         assertTrue(idleUntil(10, () -> shownBg.getDrawable() instanceof BitmapDrawable));
         assertEquals(Color.BLUE, ((BitmapDrawable) shownBg.getDrawable()).getBitmap().getPixel(0, 0));
@@ -160,7 +150,7 @@ public class NotesAndAudioTest {
         byte[] uploaded = MediaSupport.hostFile(image.getString("id"), image.getString("bytesId"));
         assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(0, 0));
         assertEquals(hostItem("card").getString("id"), peer.last("image-changed", image.getString("id")).getString("cardId"));
-        click(note, R.id.noteFragCloseBtn);
+        tap(note.findViewById(R.id.noteFragCloseBtn));
         MediaSupport.shot(home.getWindow().getDecorView(), "note-picture");
     }
 
@@ -188,15 +178,15 @@ public class NotesAndAudioTest {
         HomeMainActivity home = joinBoard();
         BoardSupport.Peer peer = new BoardSupport.Peer();
         View decor = home.getWindow().getDecorView();
-        click(decor, R.id.sessionRecorder);
-        click(decor, R.id.audioMic);
+        tap(decor.findViewById(R.id.sessionRecorder));
+        tap(decor.findViewById(R.id.audioMic));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // stop once two reads are in the file (and none is being written)
         File dir = new File(Environment.getExternalStorageDirectory(), "CNX/Recordings");
         assertTrue(idleUntil(10, () -> microphone.delivered >= 16000 && 2L * microphone.delivered
                 == Arrays.stream(dir.listFiles((d, n) -> n.endsWith(".raw"))).mapToLong(File::length).sum()));
         int recorded = microphone.delivered;
-        click(decor, R.id.audioStopBtn);
+        tap(decor.findViewById(R.id.audioStopBtn));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.recording_finish), shadowOf(done).getTitle().toString());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));

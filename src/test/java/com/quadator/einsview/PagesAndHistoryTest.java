@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PointF;
 
 import com.android.graphics.AddRemoveAction;
@@ -55,11 +54,6 @@ public class PagesAndHistoryTest {
 
     private static String pages(HomeMainActivity home) {
         return home.mPageList.getPageIndices() + " at " + home.mPageList.getSelectedPageId();
-    }
-
-    private static boolean dark(Bitmap shot, int x, int y) {
-        int c = shot.getPixel(x, y);
-        return Color.red(c) + Color.green(c) + Color.blue(c) < 150;
     }
 
     @Test
@@ -226,16 +220,9 @@ public class PagesAndHistoryTest {
 
     // Rules
 
-    private static DrawElement newStroke() {
-        ArrayList<PointF> points = new ArrayList<>(Arrays.asList(new PointF(0, 0), new PointF(10, 10)));
-        DrawElement element = new DrawElement(RuntimeEnvironment.getApplication());
-        element.setStroke(DrawElement.pointsToPath(points), new Paint(), points);
-        return element;
-    }
-
     @Test
     public void historyDropsWhatWasUndoneOnceSomethingNewIsDone() {
-        DrawElement a = newStroke(), b = newStroke(), c = newStroke();
+        DrawElement a = drawn(0, 0, 0, 10, 10), b = drawn(0, 0, 0, 10, 10), c = drawn(0, 0, 0, 10, 10);
         HistoryManager history = new HistoryManager();
         assertNull(history.undo());
         history.addUndo(new AddRemoveAction(a, true));

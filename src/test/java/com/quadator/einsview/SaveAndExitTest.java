@@ -1,13 +1,10 @@
 package com.quadator.einsview;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.PointF;
-import android.media.MediaScannerConnection;
-import android.media.MediaScannerConnection.OnScanCompletedListener;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
@@ -31,15 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import classhost.ClassHost;
 
 import static com.quadator.einsview.BoardSupport.*;
 import static com.quadator.einsview.ClassHostSupport.*;
@@ -121,17 +114,8 @@ public class SaveAndExitTest {
         shot(home, "save-ecls-read-back");
     }
 
-    /** The device's media scanner, which reports each file it is given as scanned. */
-    @Implements(MediaScannerConnection.class)
-    public static class MediaScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] types, OnScanCompletedListener done) {
-            for (String path : paths) done.onScanCompleted(path, Uri.fromFile(new File(path)));
-        }
-    }
-
     @Test
-    @Config(shadows = MediaScanner.class)
+    @Config(shadows = MediaSupport.MediaScanner.class)
     public void savesThePagesAsPdf() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Prints");
         assertTrue(folder.mkdirs());

@@ -11,7 +11,6 @@ import com.android.graphics.ITransformable;
 import com.android.graphics.TextElement;
 import com.android.graphics.TransformManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import classhost.ClassHost;
 
@@ -48,20 +46,6 @@ public class SelectionTest {
         return r;
     }
 
-    /** The host's copy of the item, once the condition on it holds (null otherwise). */
-    private static JSONObject hosted(String id, Predicate<JSONObject> condition) throws Exception {
-        JSONObject[] found = new JSONObject[1];
-        idleUntil(5, () -> {
-            JSONArray items = ClassHost.board(FLOW_ID).toJson().optJSONArray("items");
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.optJSONObject(i);
-                if (item.optString("id").equals(id) && condition.test(item)) return (found[0] = item) != null;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     @Test
     public void dragMovesAndTheTrashBinDeletes() throws Exception {
         HomeMainActivity home = joinBoard(textItem("t1", "Hello class", 80, 80));
@@ -73,7 +57,7 @@ public class SelectionTest {
         assertEquals(180, at(home.mSelectionFrame).left);
         JSONObject moved = peer.await(m -> m.optString("type").equals("manipulation"));
         assertEquals(180, moved.getJSONArray("endPos").getJSONObject(0).getInt("x"));
-        assertNotNull(hosted("t1", item -> item.optJSONObject("bounds").optInt("y") == 180));
+        assertNotNull(hostItem("t1", item -> item.optJSONObject("bounds").optInt("y") == 180));
         shot(home, "select-moved");
 
         Rect bin = at(home.mTrashbin);
@@ -104,7 +88,7 @@ public class SelectionTest {
         assertEquals((turned + 360) % 360, t1.getAngle(), 1);
         assertEquals(pivot.x, t1.getBounds().centerX(), 1);
         shot(home, "select-scaled-rotated");
-        JSONObject hostCopy = hosted("t1", item -> item.optDouble("angle") == t1.getAngle());
+        JSONObject hostCopy = hostItem("t1", item -> item.optDouble("angle") == t1.getAngle());
         assertEquals(t1.getScale().x, hostCopy.getJSONObject("scale").getDouble("x"), 0.001);
         JSONObject sent = peer.await(m -> m.optString("type").equals("manipulation") && m.optJSONArray("endAngles").optDouble(0) > 0);
         assertEquals(t1.getScale().y, sent.getJSONArray("endScales").getJSONObject(0).getDouble("y"), 0.001);
@@ -126,7 +110,7 @@ public class SelectionTest {
         assertEquals("Second", ((TextElement) copy).getText());
         assertEquals(new PointF(420, 320), copy.getPos());
         assertNotNull(peer.await(m -> m.optString("id").equals(copy.getIdentity()) && m.optBoolean("isNew")));
-        assertNotNull(hosted(copy.getIdentity(), item -> item.optString("text").equals("Second")));
+        assertNotNull(hostItem(copy.getIdentity(), item -> item.optString("text").equals("Second")));
 
         tap(home.mItemEditBtnLayout);
         Fragment tool = home.getFragmentManager().findFragmentById(R.id.textToolFragment);
@@ -136,7 +120,7 @@ public class SelectionTest {
         tap(tool.getView().findViewById(R.id.textDoneBtn));
         assertTrue(shows(home.getWindow().getDecorView(), "Second, edited"));
         assertNotNull(peer.await(m -> m.optString("id").equals("t2") && m.optString("text").equals("Second, edited")));
-        assertNotNull(hosted("t2", item -> item.optString("text").equals("Second, edited")));
+        assertNotNull(hostItem("t2", item -> item.optString("text").equals("Second, edited")));
         peer.close();
     }
 
@@ -158,9 +142,4 @@ public class SelectionTest {
         assertFalse(item.hitTest(pts(300, 300, 400, 300, 400, 400)));
     }
 
-    private static ArrayList<PointF> pts(float... xy) {
-        ArrayList<PointF> list = new ArrayList<>();
-        for (int i = 0; i < xy.length; i += 2) list.add(new PointF(xy[i], xy[i + 1]));
-        return list;
-    }
 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class ColorAndLineTest {
 
-	static <T extends XmlElementHandler> T read(String xml, T root) throws Exception {
+	public static <T extends XmlElementHandler> T read(String xml, T root) throws Exception {
 		return XmlElementHandler.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), root);
 	}
 

@@ -8,15 +8,11 @@ import com.lanrobex.office.powerpoint.drawingml.MoveTo;
 import com.lanrobex.office.powerpoint.drawingml.Path2D;
 import com.lanrobex.office.powerpoint.util.XmlElementHandler;
 
-import java.io.ByteArrayInputStream;
-
 import org.junit.Test;
 
-public class SlideHandlersTest {
+import static com.lanrobex.office.powerpoint.color.ColorAndLineTest.read;
 
-	private static <T extends XmlElementHandler> T read(String xml, T root) throws Exception {
-		return XmlElementHandler.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), root);
-	}
+public class SlideHandlersTest {
 
 	@Test
 	public void slideReadsAttributesAndChildren() throws Exception {
