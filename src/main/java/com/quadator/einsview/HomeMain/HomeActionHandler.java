@@ -220,8 +220,8 @@ public class HomeActionHandler {
             if (selectedFileExt.endsWith(".pdf")) {
                 HelperUtility.setKeyboardHidden(homeMainActivity, true, text);
                 // After the keyboard is hidden, the named method runs on the main scheduler 200 ms
-                // later and shows the "Saving pdf" progress dialog.
-                Completable.timer(200, TimeUnit.MILLISECONDS, AppRxSchedulers.getAppRxSchedulers().getMain())
+                // later and shows the "Saving pdf" progress dialog, unless the PDF is saved by then.
+                Disposable showProgress = Completable.timer(200, TimeUnit.MILLISECONDS, AppRxSchedulers.getAppRxSchedulers().getMain())
                         .subscribe(this::hideProgressDialog);
                 if (homeMainActivity.mPageList != null) {
                     // Pages are flipped first, and the PDF is only written from the flip callback.
@@ -236,6 +236,7 @@ public class HomeActionHandler {
                             // The save callback is not assumed to be on the UI thread, so toasts
                             // and the progress dialog are posted with runOnUiThread.
                             homeMainActivity.mPagePrintManager.savePdfAs(fullPath, (success, outputPath)-> homeMainActivity.runOnUiThread(() -> {
+                                showProgress.dispose();
                                 if (success) {
                                     Toast.makeText(homeMainActivity, "File saved:" + outputPath, Toast.LENGTH_LONG).show();
                                     homeMainActivity.homeContainer.showHideProgressDialog(false, "Save PDF done");
