@@ -37,7 +37,7 @@ sed -e "s/package=\"com.quadator.einsview\"/package=\"$APP_ID\"/" -e 's/android:
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" -S src/main/res "${RES_ARGS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
-  -F "$T/resources.ap_" --custom-package com.quadator.einsview --extra-packages "$EXTRA"
+  -F "$T/resources.ap_" --custom-package com.quadator.einsview --extra-packages "$EXTRA" -A src/main/assets
 
 {
   echo "android_merged_manifest=$T/AndroidManifest.xml"

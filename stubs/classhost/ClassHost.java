@@ -354,15 +354,17 @@ public final class ClassHost {
 
     public static void stop() {
         List<Session> running;
+        List<HttpServer> servers;
         synchronized (ClassHost.class) {
             running = new ArrayList<>(sessions);
             sessions.clear();
-            for (HttpServer http : httpServers) http.stop(0);
+            servers = new ArrayList<>(httpServers);
             httpServers.clear();
             if (udp != null) udp.close();
             udp = null;
         }
-        // Outside the lock: closing a session calls onClose, which takes it.
+        // Outside the lock: a request in flight, or a session closing (onClose), takes it.
+        for (HttpServer http : servers) http.stop(0);
         for (Session session : running) {
             try {
                 session.stop(1000);

@@ -1,20 +1,22 @@
 // Stand-in for com.artifex.sonui.editor.NUIView of the SmartOffice document SDK (commercial, not
-// served by any registry): a plain document viewer. A PDF's first page is drawn by Android's
-// PdfRenderer; any other file (or a PDF that cannot be read) shows its name and size as text.
+// served by any registry): a plain document viewer. A PDF's first page is drawn by pdfbox-android
+// (a file named "*.PDF" comes here); any other file (or a PDF that cannot be read) shows its name
+// and size as text.
 package com.artifex.sonui.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.text.format.Formatter;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,20 +67,13 @@ public class NUIView extends FrameLayout {
     }
 
     private Bitmap renderFirstPage(File file) throws IOException {
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            if (renderer.getPageCount() == 0) {
+        PDFBoxResourceLoader.init(getContext().getApplicationContext());
+        try (PDDocument document = PDDocument.load(file)) {
+            if (document.getNumberOfPages() == 0) {
                 return null;
             }
-            try (PdfRenderer.Page page = renderer.openPage(0)) {
-                // page sizes are in points (1/72 inch); draw at the screen's density
-                float scale = getResources().getDisplayMetrics().density;
-                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (page.getWidth() * scale)),
-                        Math.max(1, (int) (page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                return bitmap;
-            }
+            // page sizes are in points (1/72 inch); draw at the screen's density
+            return new PDFRenderer(document).renderImage(0, getResources().getDisplayMetrics().density);
         }
     }
 

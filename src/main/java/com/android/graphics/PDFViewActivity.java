@@ -2,16 +2,18 @@ package com.android.graphics;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,8 +24,8 @@ import timber.log.Timber;
  * Shows the PDF file at the "pdfPath" extra one page at a time, with previous/next buttons.
  */
 public class PDFViewActivity extends Activity {
-    private ParcelFileDescriptor mFileDescriptor;
-    private PdfRenderer mRenderer;
+    private PDDocument mDocument;
+    private PDFRenderer mRenderer;
     private ImageView mPageImage;
     private TextView mPageLabel;
     private Button mPrevBtn, mNextBtn;
@@ -56,8 +58,9 @@ public class PDFViewActivity extends Activity {
 
         String path = getIntent().getStringExtra("pdfPath");
         try {
-            mFileDescriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-            mRenderer = new PdfRenderer(mFileDescriptor);
+            PDFBoxResourceLoader.init(getApplicationContext());
+            mDocument = PDDocument.load(new File(path));
+            mRenderer = new PDFRenderer(mDocument);
         } catch (IOException | SecurityException e) {
             Timber.d(e, "cannot open pdf %s", path);
             Toast.makeText(this, "The PDF could not be opened", Toast.LENGTH_SHORT).show();
@@ -71,17 +74,20 @@ public class PDFViewActivity extends Activity {
      * Renders the page at screen width on white; indexes outside the document are ignored.
      */
     private void showPage(int index) {
-        int count = mRenderer.getPageCount();
+        int count = mDocument.getNumberOfPages();
         if (index < 0 || index >= count) {
             return;
         }
-        PdfRenderer.Page page = mRenderer.openPage(index);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = Math.max(1, width * page.getHeight() / page.getWidth());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
+        PDRectangle box = mDocument.getPage(index).getCropBox();
+        float scale = getResources().getDisplayMetrics().widthPixels / box.getWidth();
+        Bitmap bitmap;
+        try {
+            bitmap = mRenderer.renderImage(index, scale);
+        } catch (IOException e) {
+            Timber.d(e, "cannot render page %d", index);
+            Toast.makeText(this, "The page could not be shown", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mPageImage.setImageBitmap(bitmap);
         mPageIndex = index;
         mPageLabel.setText((index + 1) + " / " + count);
@@ -92,8 +98,7 @@ public class PDFViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            if (mRenderer != null) mRenderer.close();
-            if (mFileDescriptor != null) mFileDescriptor.close();
+            if (mDocument != null) mDocument.close();
         } catch (IOException e) {
             Timber.d(e, "closing pdf failed");
         }

@@ -2833,6 +2833,9 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
                 case "removeBoard":
                     finish();
                     break;
+                case "joinBoard":
+                    homeActionHandler.updateClassName(GlobalSharedData.getInstance().getOpenedBoardName());
+                    break;
                 case "hasConnected":
                     if (currentFlowBoard.isRemote) {
                         flowClient.sendRegisterRemote(GlobalSharedData.getInstance()

@@ -12,9 +12,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.graphics.GlobalSharedData;
 import com.android.graphics.NetworkHelper;
 import com.quadator.einsview.activity.QrJoinClassActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * started (handing results back to the caller) and saves a screenshot of each screen in
  * target/screens/. Asked with -Dclasshost=[a.ecls,b.ecls] it first starts the class host stand-in on
  * this machine with those classes (or one empty class); -Djoin=&lt;link or key&gt; types that into the
- * join screen and presses Join.
+ * join screen and presses Join, then waits (in real time, 30 s at most) until the join has opened the
+ * class's board and the host's items are on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +73,16 @@ public class AppRun {
             ClassHost.main(classes.isEmpty() ? new String[0] : classes.split(","));
             NetworkHelper.broadcastAddress = ClassHost.HOST;
         }
+        try {
+            follow(app);
+        } finally {
+            if (classes != null) ClassHost.stop();
+        }
+    }
+
+    private void follow(Application app) throws Exception {
         String join = System.getProperty("join");
+        boolean joining = false;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Deque<Screen> stack = new ArrayDeque<>();
         Set<Object> answered = new HashSet<>();
@@ -85,11 +98,17 @@ public class AppRun {
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
             }
             shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            if (joining) {
+                boolean on = ClassHostSupport.idleUntil(30, () -> joined(activity));
+                if (!on) System.out.println("the join did not go on from " + activity.getClass().getSimpleName() + " in 30 s");
+                joining = on && !(activity instanceof HomeMainActivity);
+            }
             save(activity);
             if (join != null && activity instanceof QrJoinClassActivity) {
                 ((TextView) activity.findViewById(R.id.qrJoinClassLinkTextInput)).setText(join);
                 ((QrJoinClassActivity) activity).handleJoinClassClicked(null);
                 join = null;
+                joining = true;
             }
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.intent.resolveActivity(app.getPackageManager()) == null) {
@@ -108,6 +127,28 @@ public class AppRun {
                 break;
             }
         }
+        if (stack.peek() != null && stack.peek().controller.get() instanceof HomeMainActivity) {
+            ((FlowClient) ReflectionHelpers.getField(stack.peek().controller.get(), "flowClient")).closeWebSocket();
+        }
+    }
+
+    /**
+     * Whether the join has gone on from this screen: another screen started or this one finishing;
+     * on the board, the class's name and each of the host's items for it shown.
+     */
+    private static boolean joined(Activity activity) {
+        if (!(activity instanceof HomeMainActivity)) {
+            return activity.isFinishing() || shadowOf(activity).peekNextStartedActivityForResult() != null;
+        }
+        ClassHost.Board board = ClassHost.board(String.valueOf(GlobalSharedData.getInstance().getOpenedBoardId()));
+        if (board == null || !board.name.equals(GlobalSharedData.getInstance().getOpenedBoardName())) return false;
+        JSONArray items = board.toJson().optJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (((HomeMainActivity) activity).mPageList.findItemById(items.optJSONObject(i).optString("id")) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void save(Activity activity) throws IOException {

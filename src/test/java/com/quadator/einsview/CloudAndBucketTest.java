@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -45,6 +46,7 @@ import static com.quadator.einsview.BoardSupport.tap;
 import static com.quadator.einsview.ClassHostSupport.*;
 import static com.quadator.einsview.MediaSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +140,18 @@ public class CloudAndBucketTest {
         assertEquals("youtube", kept(video.getIdentity(), false).getString("type"));
         tap(decor.findViewById(R.id.close_fragemnt));
         MediaSupport.shot(decor, "mycloud-video");
+    }
+
+    @Test
+    public void myCloudRefusesAListedUnsafeWord() throws Exception {
+        HomeMainActivity home = joinBoard();
+        View decor = home.getWindow().getDecorView();
+        tap(decor.findViewById(R.id.mycloudBtn));
+        ((EditText) decor.findViewById(R.id.cloudSearchKeyText)).setText("Gore");
+        tap(decor.findViewById(R.id.cloudVideoSearchButton));
+        assertEquals("Search unsafe! Try another keyword.", ShadowToast.getTextOfLatestToast());
+        RecyclerView results = decor.findViewById(R.id.cloudImageRecyclerView);
+        assertFalse(idleUntil(2, () -> results.getChildCount() > 0));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.quadator.einsview;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.android.graphics.GlobalSharedData;
 import com.android.graphics.ITransformable;
@@ -22,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -95,12 +100,16 @@ public class DocumentsTest {
         assertArrayEquals(Files.readAllBytes(file.toPath()), hostFile(document.getIdentity(), changed.getString("bytesId")));
         assertEquals("pdf", peer.last("document", document.getIdentity()).getString("filetype"));
 
-        // a PDF opens in the PDF viewer (whose renderer is the device's)
+        // a PDF opens in the PDF viewer, which shows its page (the red square)
         open(document);
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertEquals(PDFViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("pdfPath").endsWith("notes.pdf"));
-        shot(home.getWindow().getDecorView(), "pdf");
+        View pages = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get().getWindow().getDecorView();
+        Bitmap page = ((BitmapDrawable) find(pages, ImageView.class).getDrawable()).getBitmap();
+        assertEquals(Color.RED, page.getPixel(page.getWidth() * 250 / 612, page.getHeight() * 242 / 792));
+        assertTrue(shows(pages, "1 / 1"));
+        shot(pages, "pdf");
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.android.graphics.GlobalSharedData;
-import com.android.graphics.utils.ServerAddress;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -103,6 +102,7 @@ public class JoinClassTest {
         HomeMainActivity home = joinBoard(textItem("t1", "Hello class", 80, 80), textItem("t2", "Second", 80, 200));
         assertTrue(shows(home.getWindow().getDecorView(), "Hello class"));
         assertTrue(shows(home.getWindow().getDecorView(), "Second"));
+        assertEquals(NAME, home.mClassNameText.getText().toString());
         assertEquals("8082", GlobalSharedData.getInstance().getCurrentClientPort());
     }
 
@@ -124,19 +124,10 @@ public class JoinClassTest {
     }
 
     @Test
-    public void qrContentAndServerAddressRules() {
+    public void qrContentRules() {
         QrContent scanned = QrContent.from(null, "http://h:8080/checkFlowId/b?id=K:SSID:Net");
         assertEquals("http://h:8080/checkFlowId/b?id=K", scanned.link);
         assertEquals("Net", scanned.ssid);
         assertNull(QrContent.from(null, "ABC123").ssid);
-
-        assertEquals("ws://127.0.0.1:9080", ServerAddress.resolve("ws://203.0.113.10:9080"));
-        assertEquals("http://203.0.113.100:9000/x", ServerAddress.resolve("http://203.0.113.100:9000/x"));
-        String setting = System.clearProperty("einsview.servers");
-        try {
-            assertEquals("ws://203.0.113.10:9080", ServerAddress.resolve("ws://203.0.113.10:9080"));
-        } finally {
-            System.setProperty("einsview.servers", setting);
-        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import com.android.graphics.ITransformable;
 import com.android.graphics.TransformAction;
 import com.quadator.einsview.activity.QrJoinClassActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,6 +128,9 @@ public class SaveAndExitTest {
         assertTrue(idleUntil(10, () -> file.length() > 0));
         try (PDDocument pdf = PDDocument.load(file)) {
             assertEquals(2, pdf.getNumberOfPages());
+            // the page is the whole board as the screen shows it: no black band at the bottom
+            Bitmap page = new PDFRenderer(pdf).renderImage(1);
+            assertFalse(BoardSupport.dark(page, page.getWidth() / 2, page.getHeight() - 10));
         }
         assertTrue(idleUntil(5, () -> ("File saved:" + file).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(home.dialog.isShowing());
@@ -146,6 +151,7 @@ public class SaveAndExitTest {
         assertTrue(idleUntil(5, () -> (chooser[0] = shadowOf(home).getNextStartedActivity()) != null));
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("EinsClass " + NAME, send.getStringExtra(Intent.EXTRA_SUBJECT));
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("com.quadator.einsview.companion.provider", files.get(0).getAuthority());
         assertTrue(files.get(0).getPath().endsWith("/CNX/Classes/" + NAME + ".ecls"));

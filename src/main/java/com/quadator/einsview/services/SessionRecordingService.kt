@@ -178,7 +178,7 @@ class SessionRecordingService : Service() {
         mMediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
         val calendar: Calendar = Calendar.getInstance()
         val filename = calendar.get(Calendar.DAY_OF_MONTH).toString() + "_" +
-                calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.YEAR) + "_" +
+                (calendar.get(Calendar.MONTH) + 1) + "_" + calendar.get(Calendar.YEAR) + "_" +
                 calendar.get(Calendar.HOUR_OF_DAY) + "_" + calendar.get(Calendar.MINUTE) +
                 "_" + calendar.get(Calendar.SECOND)  +  ext
         mMediaRecorder?.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
