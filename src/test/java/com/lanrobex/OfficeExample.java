@@ -3,16 +3,16 @@ package com.lanrobex;
 import com.lanrobex.office.powerpoint.geometry.ArcTo;
 import com.lanrobex.office.powerpoint.geometry.Path;
 import com.lanrobex.office.powerpoint.geometry.PathCommand;
-import com.lanrobex.office.powerpoint.geometry.formula.GuideContext;
 import com.lanrobex.office.powerpoint.geometry.preset.ArcGeometry;
 import com.lanrobex.office.powerpoint.presentation.Slide;
+import com.lanrobex.office.powerpoint.reader.color.OfficeValueParser;
 import com.lanrobex.office.powerpoint.util.XmlElementHandler;
 
 import java.io.ByteArrayInputStream;
 
 /**
- * Reads a small slide through the handlers, builds a preset shape's outline and evaluates a guide
- * formula.
+ * Reads a small slide through the handlers, builds a preset shape's outline, parses a guide formula
+ * and evaluates one whose operands are numbers.
  */
 public final class OfficeExample {
 
@@ -36,8 +36,9 @@ public final class OfficeExample {
 		}
 		System.out.println("bounds: " + shape.getBounds().right + " x " + shape.getBounds().bottom);
 
-		GuideContext guides = new GuideContext(200, 100);
-		guides.define("adj", "val 25000");
-		System.out.println("inset = */ ss adj 100000 = " + guides.define("inset", "*/ ss adj 100000"));
+		System.out.println("*/ ss adj 100000 parses as "
+				+ OfficeValueParser.parseFormula("*/ ss adj 100000").getClass().getSimpleName());
+		System.out.println("*/ 100 25000 100000 = "
+				+ OfficeValueParser.evaluateFormula("*/ 100 25000 100000".split(" ")));
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaAbs extends FormulaExpression {
 
 	public FormulaAbs(FormulaNode a) {
-		super(a, null, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return Math.abs(a.evaluate(g));
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaAtan2 extends FormulaExpression {
 
 	public FormulaAtan2(FormulaNode a, FormulaNode b) {
-		super(a, b, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return Math.toDegrees(Math.atan2(b.evaluate(g), a.evaluate(g))) * 60000;
 	}
 }

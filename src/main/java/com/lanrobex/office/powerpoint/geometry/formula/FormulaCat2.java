@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaCat2 extends FormulaExpression {
 
 	public FormulaCat2(FormulaNode a, FormulaNode b, FormulaNode c) {
-		super(a, b, c);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return a.evaluate(g) * Math.cos(Math.atan2(c.evaluate(g), b.evaluate(g)));
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaConditional extends FormulaExpression {
 
 	public FormulaConditional(FormulaNode a, FormulaNode b, FormulaNode c) {
-		super(a, b, c);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return a.evaluate(g) > 0 ? b.evaluate(g) : c.evaluate(g);
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaDivide extends FormulaExpression {
 
 	public FormulaDivide(FormulaNode a, FormulaNode b, FormulaNode c) {
-		super(a, b, c);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return (a.evaluate(g) + b.evaluate(g)) / c.evaluate(g);
 	}
 }

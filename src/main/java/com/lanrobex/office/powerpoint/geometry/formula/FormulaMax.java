@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaMax extends FormulaExpression {
 
 	public FormulaMax(FormulaNode a, FormulaNode b) {
-		super(a, b, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return Math.max(a.evaluate(g), b.evaluate(g));
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaMin extends FormulaExpression {
 
 	public FormulaMin(FormulaNode a, FormulaNode b) {
-		super(a, b, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return Math.min(a.evaluate(g), b.evaluate(g));
 	}
 }

@@ -4,5 +4,4 @@ package com.lanrobex.office.powerpoint.geometry.formula;
  * An operand of a guide formula.
  */
 public interface FormulaNode {
-	double evaluate(GuideContext context);
 }

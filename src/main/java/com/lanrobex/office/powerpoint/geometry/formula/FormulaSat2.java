@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaSat2 extends FormulaExpression {
 
 	public FormulaSat2(FormulaNode a, FormulaNode b, FormulaNode c) {
-		super(a, b, c);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return a.evaluate(g) * Math.sin(Math.atan2(c.evaluate(g), b.evaluate(g)));
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaSin extends FormulaExpression {
 
 	public FormulaSin(FormulaNode a, FormulaNode b) {
-		super(a, b, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return a.evaluate(g) * Math.sin(toRadians(b.evaluate(g)));
 	}
 }

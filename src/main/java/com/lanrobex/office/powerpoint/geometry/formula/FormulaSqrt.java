@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaSqrt extends FormulaExpression {
 
 	public FormulaSqrt(FormulaNode a) {
-		super(a, null, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return Math.sqrt(a.evaluate(g));
 	}
 }

@@ -6,11 +6,5 @@ package com.lanrobex.office.powerpoint.geometry.formula;
 public final class FormulaTan extends FormulaExpression {
 
 	public FormulaTan(FormulaNode a, FormulaNode b) {
-		super(a, b, null);
-	}
-
-	@Override
-	public double evaluate(GuideContext g) {
-		return a.evaluate(g) * Math.tan(toRadians(b.evaluate(g)));
 	}
 }
