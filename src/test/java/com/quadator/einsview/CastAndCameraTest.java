@@ -47,6 +47,7 @@ import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -129,6 +130,9 @@ public class CastAndCameraTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(shadow.getOutputPath(), sent.get(sent.size() - 1).getData().getPath());
         assertTrue(shadow.getOutputPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+        Calendar now = Calendar.getInstance();   // the file is named day_month_year_..., months from 1
+        assertTrue(new File(shadow.getOutputPath()).getName().startsWith(now.get(Calendar.DAY_OF_MONTH) + "_"
+                + (now.get(Calendar.MONTH) + 1) + "_" + now.get(Calendar.YEAR) + "_"));
     }
 
     /** Gives consent to the cast; returns its service, started and bound to the board as Android would. */

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ import static com.quadator.einsview.BoardSupport.Peer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,11 +64,12 @@ public class DocumentsTest {
         ClassHostSupport.stop();
     }
 
-    /** A one-page PDF with a red square. */
+    /** A two-page PDF with a red square on its first page. */
     private static File pdf(File file) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage();
             doc.addPage(page);
+            doc.addPage(new PDPage());
             try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
                 content.setNonStrokingColor(255, 0, 0);
                 content.addRect(100, 400, 300, 300);
@@ -105,11 +108,16 @@ public class DocumentsTest {
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertEquals(PDFViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("pdfPath").endsWith("notes.pdf"));
-        View pages = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get().getWindow().getDecorView();
-        Bitmap page = ((BitmapDrawable) find(pages, ImageView.class).getDrawable()).getBitmap();
+        PDFViewActivity pdfView = Robolectric.buildActivity(PDFViewActivity.class, viewer).setup().get();
+        View pages = pdfView.getWindow().getDecorView();
+        ImageView shown = find(pages, ImageView.class);
+        Bitmap page = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(Color.RED, page.getPixel(page.getWidth() * 250 / 612, page.getHeight() * 242 / 792));
-        assertTrue(shows(pages, "1 / 1"));
+        assertTrue(shows(pages, "1 / 2"));
         shot(pages, "pdf");
+        ((View) ReflectionHelpers.getField(pdfView, "mNextBtn")).performClick();
+        assertTrue(shows(pages, "2 / 2"));
+        assertNotEquals(page, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
     @Test
