@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
@@ -67,7 +66,6 @@ public class NUIView extends FrameLayout {
     }
 
     private Bitmap renderFirstPage(File file) throws IOException {
-        PDFBoxResourceLoader.init(getContext().getApplicationContext());
         try (PDDocument document = PDDocument.load(file)) {
             if (document.getNumberOfPages() == 0) {
                 return null;

@@ -16,7 +16,6 @@ import com.android.graphics.GlobalSharedData;
 import com.android.graphics.NetworkHelper;
 import com.quadator.einsview.activity.QrJoinClassActivity;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -141,14 +140,7 @@ public class AppRun {
             return activity.isFinishing() || shadowOf(activity).peekNextStartedActivityForResult() != null;
         }
         ClassHost.Board board = ClassHost.board(String.valueOf(GlobalSharedData.getInstance().getOpenedBoardId()));
-        if (board == null || !board.name.equals(GlobalSharedData.getInstance().getOpenedBoardName())) return false;
-        JSONArray items = board.toJson().optJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            if (((HomeMainActivity) activity).mPageList.findItemById(items.optJSONObject(i).optString("id")) == null) {
-                return false;
-            }
-        }
-        return true;
+        return board != null && ClassHostSupport.shows((HomeMainActivity) activity, board);
     }
 
     private void save(Activity activity) throws IOException {

@@ -92,14 +92,18 @@ public final class ClassHostSupport {
         // Its RxBus subscription is made on a computation thread: let it land before the looper runs.
         Thread.sleep(200);
         home = board.visible().get();
-        JSONArray items = ClassHost.board(FLOW_ID).toJson().getJSONArray("items");
-        idleUntil(10, () -> {
-            for (int i = 0; i < items.length(); i++) {
-                if (home.mPageList.findItemById(items.optJSONObject(i).optString("id")) == null) return false;
-            }
-            return NAME.equals(GlobalSharedData.getInstance().getOpenedBoardName());
-        });
+        ClassHost.Board hosted = ClassHost.board(FLOW_ID);
+        idleUntil(10, () -> shows(home, hosted));
         return home;
+    }
+
+    /** Whether the board has the class's name and each of the host's items for it. */
+    public static boolean shows(HomeMainActivity home, ClassHost.Board hosted) {
+        JSONArray items = hosted.toJson().optJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (home.mPageList.findItemById(items.optJSONObject(i).optString("id")) == null) return false;
+        }
+        return hosted.name.equals(GlobalSharedData.getInstance().getOpenedBoardName());
     }
 
     /** Starts the host with these items and joins its class by the class key (on the LAN). */
