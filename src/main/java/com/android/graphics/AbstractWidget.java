@@ -16,6 +16,8 @@ public class AbstractWidget implements View.OnTouchListener {
 
     private PointF startPoint;
 
+    private PointF downPoint;
+
     private boolean isMove = false;
 
     @Override
@@ -42,6 +44,7 @@ public class AbstractWidget implements View.OnTouchListener {
                 // With the element at (100,50) and the finger at (130,70), the offset is
                 // (-30,-20). Each move then places the element at finger plus offset.
                 startPoint = offset;
+                downPoint = new PointF(x, y);
 
                 break;
             }
@@ -49,9 +52,9 @@ public class AbstractWidget implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP: {
 
-                // offset between element position and finger
-                float dX = element.getX() - x;
-                float dY = element.getY() - y;
+                // distance the finger travelled since it touched down
+                float dX = downPoint != null ? Math.abs(x - downPoint.x) : 0;
+                float dY = downPoint != null ? Math.abs(y - downPoint.y) : 0;
 
                 if(!isMove || (dX < 10 && dY < 10)) {
                     Timber.d("it's a click");
