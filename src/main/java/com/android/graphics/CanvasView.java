@@ -205,7 +205,8 @@ public class CanvasView extends View {
         currentPaint.setDither(true);
         currentPaint.setStyle(this.paintStyle);
         currentPaint.setStrokeWidth(this.paintStrokeWidth);
-        currentPaint.setStrokeJoin(Paint.Join.MITER);
+        currentPaint.setStrokeJoin(this.strokeJoin);
+        currentPaint.setStrokeCap(this.lineCap);
 
         if (mode == Mode.TEXT) {
             currentPaint.setTypeface(this.fontFamily);
@@ -238,10 +239,10 @@ public class CanvasView extends View {
 
         // wrap the text into lines that fit the remaining canvas width
         float xx = this.textX, yy = this.textY;
-        // Wrapping counts characters, using an average width from a default Paint. For example, 10
+        // Wrapping counts characters, using an average width from the text paint. For example, 10
         // characters measuring 200 px give 20 px each, so 400 px of remaining width holds 20
         // characters per line.
-        float measuredCharWidth = (new Paint()).measureText(this.text) / this.text.length();
+        float measuredCharWidth = textPaint.measureText(this.text) / this.text.length();
         float width = this.canvas.getWidth() - xx;
         int lineLength = measuredCharWidth <= 0 ? 1 : (int) Math
                 .floor(width / measuredCharWidth);
@@ -361,7 +362,6 @@ public class CanvasView extends View {
             } else {
                 ptList.add(new PointF(x, y));
             }
-            ptList.add(new PointF(x, y));
 
             CustomPath path = paths.get(pointerId);
             if (path == null) {
@@ -582,6 +582,9 @@ public class CanvasView extends View {
 
 
         for (int i = 0; i < event.getPointerCount(); i++) {
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && i != event.getActionIndex()) {
+                continue;
+            }
             int pointerId = event.getPointerId(i);
             CustomPath path = paths.get(pointerId);
             float x = event.getX(i);
@@ -661,7 +664,8 @@ public class CanvasView extends View {
 
             startX = 0;
             startY = 0;
-            isDown = false;
+            // A lifted finger leaves the other strokes running.
+            isDown = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
         }
     }
 
@@ -770,13 +774,18 @@ public class CanvasView extends View {
             float y1 = DispUtils.pxFromDp(Float.valueOf(jsonObject.getString("y")));
             switch (state){
                 case "MOVE":
-                    customPathMap.get(uuid).lineTo(x1, y1);
+                    path = customPathMap.get(uuid);
+                    if (path != null) {
+                        path.lineTo(x1, y1);
+                    }
                     break;
 
                 case "UP":
                     path = customPathMap.get(uuid);
-                    path.lineTo(x1, y1);
-                    path.reset();
+                    if (path != null) {
+                        path.lineTo(x1, y1);
+                        path.reset();
+                    }
                     customPathMap.remove(uuid);
                     break;
 
@@ -788,7 +797,7 @@ public class CanvasView extends View {
             }
             invalidate();
 
-        }catch (JSONException e){
+        }catch (JSONException | NumberFormatException e){
             Timber.d("drawPathFromBroadcast caught json ex:" + e.getMessage());
         }
     }
@@ -796,6 +805,9 @@ public class CanvasView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The helpers for triangle, hexagon, ellipse and rectangle labels take no canvas. They
+        // draw onto this field, and drawText reads its width from it.
+        this.canvas = canvas;
         canvas.save();
 
         // baseColor is combined with the existing content using MULTIPLY, not painted over it.
@@ -823,6 +835,8 @@ public class CanvasView extends View {
                         path.getPivotY()
                 );
                 path.transform(transform);
+                // The stored rotation is cleared so it is applied to the points only once.
+                path.setRotation(0);
 
                 canvas.drawPath(path, currentPaint);
             }else{
@@ -870,10 +884,6 @@ public class CanvasView extends View {
         }
         drawText(canvas);
         canvas.restore();
-
-        // The helpers for triangle, hexagon, ellipse and rectangle labels take no canvas. They
-        // draw onto this field, and drawText reads its width from it.
-        this.canvas = canvas;
     }
 
     public void geoToolOnTouchEvent(MotionEvent event, View geoTool){
@@ -886,7 +896,7 @@ public class CanvasView extends View {
         // Handlers that repaint only a region set this flag. Otherwise the whole view is
         // invalidated below.
         invalidated = false;//initialize to default invalidate(not updated yet) value
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 isDrawing = false;
@@ -963,8 +973,14 @@ public class CanvasView extends View {
     }
 
     public void clearAll() {
-        // Re-runs setup, which re-applies the paint settings and allocates fresh per-pointer
-        // position arrays.
+        // Drops live and remote paths, points, bitmap and text, then re-runs setup, which
+        // re-applies the paint settings and allocates fresh per-pointer position arrays.
+        paths.clear();
+        points.clear();
+        customPathMap.clear();
+        motionEventsLastPos.clear();
+        this.bitmap = null;
+        this.text = "";
         setup();
         invalidate();
     }
@@ -1336,11 +1352,11 @@ public class CanvasView extends View {
 
 
     /**
-     * The multiplier is 10 * places, so places = 2 rounds to steps of 1/20. For example 1.234
-     * becomes round(24.68) / 20 = 1.25, and 21.801 becomes round(436.02) / 20 = 21.8.
+     * The multiplier is 10 to the power of places, so places = 2 rounds to two decimal places. For
+     * example 1.234 becomes round(123.4) / 100 = 1.23, and 21.801 becomes round(2180.1) / 100 = 21.8.
      */
     private double roundUp(double value, int places) {
-        double mult = 10 * places;
+        double mult = Math.pow(10, places);
         return Math.round(value * mult) / mult;
     }
 
