@@ -512,18 +512,24 @@ public class GlobalSharedData {
                 } catch (Exception e) {
                     e.printStackTrace();
                     emitter.onError(e);
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 Timber.e(e, "Error uploading image");
+                emitter.onError(e);
             }
         }).subscribeOn(AppRxSchedulers.getAppRxSchedulers().getIo())
                 .observeOn(AppRxSchedulers.getAppRxSchedulers().getMain())
                 .subscribe(new Observer<String>() {
+                    private Disposable mUploadDisposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // This is one shared field, so a newer upload replaces the handle held for
                         // an earlier one.
                         disposable = d;
+                        mUploadDisposable = d;
                     }
 
                     @Override
@@ -540,8 +546,8 @@ public class GlobalSharedData {
 
                     @Override
                     public void onComplete() {
-                        if (disposable != null && !disposable.isDisposed()) {
-                            disposable.dispose();
+                        if (mUploadDisposable != null && !mUploadDisposable.isDisposed()) {
+                            mUploadDisposable.dispose();
                         }
                     }
                 });
