@@ -24,6 +24,7 @@ public class GridElement extends FrameLayout{
     {
         super(context);
 
+        setWillNotDraw(false);
         m_Rect = rect;
         m_Paint = paint;
     }
