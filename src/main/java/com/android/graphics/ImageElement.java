@@ -326,7 +326,8 @@ public class ImageElement extends TransformableBase {
      * the quality argument has no effect.
      */
     public String getBase64Image() {
-        BitmapDrawable drawable = ((BitmapDrawable) imageView.getDrawable());
+        Drawable current = imageView.getDrawable();
+        BitmapDrawable drawable = current instanceof BitmapDrawable ? (BitmapDrawable) current : null;
         if (drawable != null) {
             Bitmap bitmap = drawable.getBitmap();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
