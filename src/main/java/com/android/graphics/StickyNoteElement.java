@@ -154,11 +154,11 @@ public class StickyNoteElement extends TransformableBase {
                 if (spans.length > 0) {
                     boolean isBold = false, isItalic = false;
                     for (int i = 0; i < spans.length; i++) {
-                        if (spans[i].getStyle() == Typeface.BOLD) {
+                        if ((spans[i].getStyle() & Typeface.BOLD) != 0) {
                             isBold = true;
                         }
 
-                        if (spans[i].getStyle() == Typeface.ITALIC) {
+                        if ((spans[i].getStyle() & Typeface.ITALIC) != 0) {
                             isItalic = true;
                         }
                     }
@@ -255,7 +255,7 @@ public class StickyNoteElement extends TransformableBase {
             //set text size
             if (obj.has("textSize")) {
                 noteElement.mNoteTextContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        DispUtils.pxFromDp((float) obj.getDouble("textSize")));
+                        (float) obj.getDouble("textSize"));
             }
 
             //set note's text style
@@ -269,6 +269,16 @@ public class StickyNoteElement extends TransformableBase {
             if (isBold) {
                 StyleSpan style = new StyleSpan(Typeface.BOLD); //Span to make text bold
                 noteElement.setStyle(style);
+            }
+            boolean isItalic = noteElement.mNoteTextContent.getTypeface() != null && noteElement.mNoteTextContent.getTypeface().isItalic();
+            if (obj.has("fontstyle")) {
+                isItalic = obj.getString("fontstyle").equals("italic");
+            }
+            if (isItalic) {
+                noteElement.setStyle(new StyleSpan(Typeface.ITALIC));
+            }
+            if (obj.optBoolean("fontunderline", false)) {
+                noteElement.setStyle(new UnderlineSpan());
             }
 
             if(obj.has("noteColor")) {
@@ -298,8 +308,8 @@ public class StickyNoteElement extends TransformableBase {
                     noteElement.noteImageId = imageobj.getString("id");
 
                     if (imageobj.has("bytesId")) {
-                        Timber.d("note image have bytes id:" + noteElement.noteImageBytesId);
                         noteElement.noteImageBytesId = imageobj.getString("bytesId");
+                        Timber.d("note image have bytes id:" + noteElement.noteImageBytesId);
                         Timber.d("got note image:" + imageobj.getString("id"));
 
                         // downloadPortNumber is static and shared by all notes, so it is reset to
