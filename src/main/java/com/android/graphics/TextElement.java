@@ -86,11 +86,11 @@ public class TextElement extends TransformableBase {
                 if (spans.length > 0) {
                     boolean isBold = false, isItalic = false;
                     for (int i = 0; i < spans.length; i++) {
-                        if (spans[i].getStyle() == Typeface.BOLD) {
+                        if ((spans[i].getStyle() & Typeface.BOLD) != 0) {
                             isBold = true;
                         }
 
-                        if (spans[i].getStyle() == Typeface.ITALIC) {
+                        if ((spans[i].getStyle() & Typeface.ITALIC) != 0) {
                             isItalic = true;
                         }
                     }
@@ -160,7 +160,7 @@ public class TextElement extends TransformableBase {
             EditText textView = (EditText) textElement.getView();
             if (textView != null) {
                 if (obj.has("elementSize")) {
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DispUtils.pxFromDp((float) obj.getDouble("elementSize")));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) obj.getDouble("elementSize"));
                 }
                 if (obj.has("elementColor")) {
                     textView.setTextColor(Color.parseColor(obj.getString("elementColor")));
@@ -241,7 +241,7 @@ public class TextElement extends TransformableBase {
 
             switch (property) {
                 case ("elementSize"):
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DispUtils.pxFromDp(Float.parseFloat(value)));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(value));
                     break;
                 case ("elementColor"):
                     textView.setTextColor(Color.parseColor(value));
@@ -286,7 +286,7 @@ public class TextElement extends TransformableBase {
     }
 
     /**
-     * Sends each property as a separate change: text, size in dp, style read from spans,
+     * Sends each property as a separate change: text, size in dp, style read as in toJson,
      * underline, bounds, then color.
      */
     public void broadcastChanges() {
@@ -296,14 +296,20 @@ public class TextElement extends TransformableBase {
                 getIdentity(), "elementSize", String.valueOf(DispUtils.dpFromPx(textView.getTextSize())));
 
         StyleSpan[] spans = textView.getEditableText().getSpans(0, textView.length(), StyleSpan.class);
-        if (spans.length > 0) {
+        boolean useTypeface = textView.getTypeface() != null && textView.getEditableText().getSpans(0, textView.length(), CharacterStyle.class).length == 0;
+        if (useTypeface) {
+            GlobalSharedData.getInstance().broadcastPropertyChange(
+                    getIdentity(), "fontweight", textView.getTypeface().isBold() ? "bold" : "normal");
+            GlobalSharedData.getInstance().broadcastPropertyChange(
+                    getIdentity(), "fontstyle", textView.getTypeface().isItalic() ? "italic" : "normal");
+        } else if (spans.length > 0) {
             boolean isBold = false, isItalic = false;
             for (int i = 0; i < spans.length; i++) {
-                if (spans[i].getStyle() == Typeface.BOLD) {
+                if ((spans[i].getStyle() & Typeface.BOLD) != 0) {
                     isBold = true;
                 }
 
-                if (spans[i].getStyle() == Typeface.ITALIC) {
+                if ((spans[i].getStyle() & Typeface.ITALIC) != 0) {
                     isItalic = true;
                 }
             }
@@ -320,8 +326,11 @@ public class TextElement extends TransformableBase {
         UnderlineSpan[] underlineSpans = textView.getEditableText().getSpans(0,
                 textView.length(), UnderlineSpan.class);
 
+        boolean isUnderline = useTypeface
+                ? (textView.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG
+                : underlineSpans.length > 0;
         GlobalSharedData.getInstance().broadcastPropertyChange(
-                getIdentity(), "fontunderline", Boolean.valueOf(underlineSpans.length > 0));
+                getIdentity(), "fontunderline", Boolean.valueOf(isUnderline));
 
         //border
         broadcastBounds();
