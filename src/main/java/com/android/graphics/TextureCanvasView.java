@@ -220,7 +220,7 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
         currentPaint.setStyle(paintStyle);
         currentPaint.setStrokeWidth(paintStrokeWidth);
         currentPaint.setStrokeCap(lineCap);
-        currentPaint.setStrokeJoin(Paint.Join.ROUND);
+        currentPaint.setStrokeJoin(strokeJoin);
 
         if (mode == CanvasView.Mode.TEXT) {
             currentPaint.setTypeface(fontFamily);
@@ -258,11 +258,10 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
 
         float textX = this.textX;
         float textY = this.textY;
-        Paint mPaint = new Paint();
-        // The character width comes from a default Paint, not textPaint, so wrapping ignores
-        // fontSize. For example, "abcd" measuring 40 px gives 10 px per character. With a canvas
-        // width of 500 and textX of 100, that makes 40 characters per line.
-        float characterWidth = mPaint.measureText(text) / (float) text.length();
+        // The character width comes from textPaint. For example, "abcd" measuring 40 px gives
+        // 10 px per character. With a canvas width of 500 and textX of 100, that makes 40
+        // characters per line.
+        float characterWidth = textPaint.measureText(text) / (float) text.length();
         float containerWidth = (float) canvas.getWidth() - textX;
         int numberOfCharactersInContainerWidth = (characterWidth <= 0.0f) ? 1 : (int) Math.floor(containerWidth / characterWidth);
         if (numberOfCharactersInContainerWidth < 1) { // a minimum of 1 character must be printed, even if it will not fit
@@ -318,6 +317,7 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
     private IDrawPointsListener drawPointsListener = null;
     private Map<String, CustomPath> customPathMap = new HashMap<>();
     private Map<String, ArrayList<PointF>> customPointMap = new HashMap<>();
+    private Map<String, Paint> customPaintMap = new HashMap<>();
 
     public void setOnTouchDownListener(CustomCanvasListener touchDownListener) {
         this.touchDownListener = touchDownListener;
@@ -440,7 +440,6 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
                 myPoints.add(new PointF(x, y));
             } else
                 myPoints.add(new PointF(x, y));
-            myPoints.add(new PointF(x, y));
             CustomPath currentPath = paths.get(pointerId);
             if(currentPath==null)
                 return;
@@ -676,10 +675,10 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
                     switch (drawer) {
                         case 1:
                             myPoints = points.get(pointerId);
-                            if (drawPointsListener != null && myPoints != null) {
+                            if (!isServer && drawPointsListener != null && myPoints != null) {
                                 // UP sends whatever points remain after the last batch, then
                                 // resets sizeToSend to 0 for the next stroke.
-                                IDrawPointsListener.DrawPointInfo info = new IDrawPointsListener.DrawPointInfo(drawIds[pointerId], "UP", x, y, myPoints.subList(sizeToSend, myPoints.size()), currentPaint.getColor(), currentPaint.getAlpha(), currentPaint.getStrokeWidth());
+                                IDrawPointsListener.DrawPointInfo info = new IDrawPointsListener.DrawPointInfo(drawIds[pointerId], "UP", x, y, myPoints.subList(Math.min(sizeToSend, myPoints.size()), myPoints.size()), currentPaint.getColor(), currentPaint.getAlpha(), currentPaint.getStrokeWidth());
                                 drawPointsListener.onDrawPoint(info);
 
                                 sizeToSend = 0;
@@ -783,12 +782,14 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
                                         case "DOWN":
                                             CustomPath cp = new CustomPath();
 
-                                            // DOWN writes color, size and opacity into
-                                            // currentPaint, which also draws the local strokes.
+                                            // DOWN writes color, size and opacity into a copy
+                                            // of currentPaint kept for this uuid.
                                             int color = Color.parseColor(message.getString("elementColor"));
-                                            currentPaint.setColor(color);
-                                            currentPaint.setStrokeWidth((float) message.getDouble("elementSize"));
-                                            currentPaint.setAlpha(message.getInt("elementOpacity"));
+                                            Paint remotePaint = new Paint(currentPaint);
+                                            remotePaint.setColor(color);
+                                            remotePaint.setStrokeWidth((float) message.getDouble("elementSize"));
+                                            remotePaint.setAlpha(message.getInt("elementOpacity"));
+                                            customPaintMap.put(uuid, remotePaint);
 
                                             cp.moveTo(x, y);
                                             customPathMap.put(uuid, cp);
@@ -815,6 +816,7 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
                             updateCanvasFromDrawing();
                             if (state.equals("UP")) {
                                 customPathMap.remove(uuid);
+                                customPaintMap.remove(uuid);
                             }
                         }
                     }
@@ -827,6 +829,9 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
 
     private void updateCanvasFromDrawing() {
         Canvas canvas = lockCanvas(null);
+        if (canvas == null) {
+            return;
+        }
         canvas.save();
 
         // MULTIPLY keeps the existing content when the base color is opaque white, since every
@@ -842,8 +847,10 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
             // every pixel's alpha by zero.
             if (cp.isEmpty())
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
-            else
-                canvas.drawPath(cp, currentPaint);
+            else {
+                Paint remotePaint = customPaintMap.get(pair.getKey());
+                canvas.drawPath(cp, remotePaint != null ? remotePaint : currentPaint);
+            }
         }
         canvas.restore();
         unlockCanvasAndPost(canvas);
@@ -898,6 +905,7 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
                         matrix.postRotate(path.getRotation(), path.getPivotX(), path.getPivotY());
 
                         path.transform(matrix);
+                        path.setRotation(0);
                         canvas.drawPath(path, currentPaint);
                     } else {
                         canvas.drawPath(path, currentPaint);
@@ -1304,11 +1312,11 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
      */
     @Override
     public Bitmap getBitmap() {
-        // Turning the drawing cache off and on again discards the old cache, so getDrawingCache
-        // renders the current content.
+        // Turning the drawing cache off and on again discards the old cache. The content is read
+        // from the texture itself.
         this.setDrawingCacheEnabled(false);
         this.setDrawingCacheEnabled(true);
-        Bitmap myBitmap = getDrawingCache();
+        Bitmap myBitmap = super.getBitmap();
         Bitmap bitmap = Bitmap.createBitmap(myBitmap);
         return bitmap;
     }
@@ -1320,7 +1328,7 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
     public Bitmap getScaleBitmap(int width, int height) {
         this.setDrawingCacheEnabled(false);
         this.setDrawingCacheEnabled(true);
-        Bitmap bmp = getDrawingCache();
+        Bitmap bmp = super.getBitmap();
         return Bitmap.createScaledBitmap(bmp, width, height, true);
     }
 
