@@ -79,6 +79,12 @@ public class Vector2D {
 
         float angle = (float) ((Math.atan2(v.dY, v.dX) - Math.atan2(u.dY, u.dX)) * 180 / Math.PI);
 
+        if(angle > 180) {
+            angle -= 360;
+        } else if(angle < -180) {
+            angle += 360;
+        }
+
         if(crossProduct(v1 ,v2) < 0 && angle > 0 ) {
             angle *= -1;
         }
