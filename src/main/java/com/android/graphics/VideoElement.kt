@@ -142,7 +142,7 @@ class VideoElement : TransformableBase, LifecycleObserver {
         val fileBytes = ByteArray(file.length().toInt())
 
         try {
-            FileInputStream(file).read(fileBytes)
+            FileInputStream(file).use { it.read(fileBytes) }
         } catch (e: FileNotFoundException) {
             Timber.e("File Not Found.")
             e.printStackTrace()
@@ -396,8 +396,9 @@ class VideoElement : TransformableBase, LifecycleObserver {
                 buildMediaSourceForLocalVideos(videoUri)
             }
 
-            player?.prepare(media, true, false)
+            player?.prepare(media, false, false)
         } catch (ex: Exception) {
+            Timber.e(ex, "Unable to initialize video player")
         }
     }
 
