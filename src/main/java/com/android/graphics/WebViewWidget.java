@@ -74,8 +74,8 @@ public class WebViewWidget extends TransformableBase {
 
             mywebView.getSettings().setLoadWithOverviewMode(true);
             mywebView.getSettings().setUseWideViewPort(true);
-            mywebView.getSettings().setAllowFileAccessFromFileURLs(true);
-            mywebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mywebView.getSettings().setAllowFileAccessFromFileURLs(false);
+            mywebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             mywebView.getSettings().setSupportZoom(false);
             mywebView.getSettings().setBuiltInZoomControls(false);
             mywebView.setWebChromeClient(new WebChromeClient());
@@ -83,8 +83,8 @@ public class WebViewWidget extends TransformableBase {
 
             // The local index page gets the content id and the frame size in dp
             flWebView.post(() -> {
-                flWebViewHeight = flWebView.getHeight() / (int) container.getContext().getResources().getDisplayMetrics().density;
-                flWebViewWidth = flWebView.getWidth() / (int) container.getContext().getResources().getDisplayMetrics().density;
+                flWebViewHeight = (int) (flWebView.getHeight() / container.getContext().getResources().getDisplayMetrics().density);
+                flWebViewWidth = (int) (flWebView.getWidth() / container.getContext().getResources().getDisplayMetrics().density);
 
                 String indexUrl = subType.equals("youtube")?VIDEO_INDEX_FILE:PDF_INDEX_FILE;
 
