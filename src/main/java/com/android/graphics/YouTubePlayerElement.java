@@ -89,11 +89,13 @@ public class YouTubePlayerElement extends TransformableBase {
         }
     };
 
+    private final GenericLifecycleObserver lifecycleObserver = (owner, event) -> {
+        if (event == Lifecycle.Event.ON_DESTROY && youtubePlayerView != null) youtubePlayerView.release();
+    };
+
     public void instantiateYoutubePlayer() {
         youtubePlayerView = new YouTubePlayerView(container.getContext());
-        container.getLifeCycle().addObserver((GenericLifecycleObserver) (owner, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) youtubePlayerView.release();
-        });
+        container.getLifeCycle().addObserver(lifecycleObserver);
         youtubeContentHolder.addView(youtubePlayerView);
         youtubePlayerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         youtubePlayerView.setEnableAutomaticInitialization(false);
@@ -124,8 +126,8 @@ public class YouTubePlayerElement extends TransformableBase {
             flWebViewWidth = windowWidth;
             flWebViewHeight = windowHeight;
         } else {
-            x = (windowWidth / 2) - (defaultWidth / 2);
-            y = (windowHeight / 2) - (defaultHeight / 2);
+            x = (windowWidth / 2) - ((int) DispUtils.pxFromDp(defaultWidth) / 2);
+            y = (windowHeight / 2) - ((int) DispUtils.pxFromDp(defaultHeight) / 2);
             flWebViewWidth = (int) DispUtils.pxFromDp(defaultWidth);
             flWebViewHeight = (int) DispUtils.pxFromDp(defaultHeight);
         }
@@ -169,6 +171,7 @@ public class YouTubePlayerElement extends TransformableBase {
 
     private void releaseWidget() {
         if(youtubePlayerView != null) {
+            container.getLifeCycle().removeObserver(lifecycleObserver);
             youtubePlayerView.release();
             youtubePlayerView.removeYouTubePlayerListener(ytListener);
             youtubeContentHolder.removeAllViews();
