@@ -39,7 +39,7 @@ object ConfigUtils {
             FileInputStream(FILE_PATH).use { `in` ->
                 val properties = Properties()
                 properties.load(`in`)
-                value = properties.getProperty(key)
+                value = properties.getProperty(key) ?: value
             }
         } catch (io: IOException) {
             io.printStackTrace()
