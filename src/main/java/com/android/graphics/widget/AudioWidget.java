@@ -225,10 +225,11 @@ public class AudioWidget extends TransformableBase {
 
     private void setClickListenerOnCloseBtn() {
         mAudioCloseBtn.setOnClickListener(v -> {
-            // stopPlaying flips isPlaying rather than clearing it, so it is called here only while
-            // playing, leaving the flag false.
-            if (isPlaying) {
+            // stopPlaying flips isPlaying rather than clearing it, so the flag is cleared after it
+            // runs; it is called whenever a player exists, paused or only prepared by a drag.
+            if (isPlaying || mMediaPlayer != null) {
                 stopPlaying();
+                isPlaying = false;
             }
             // Set before delete(true) so delete records the undo action and broadcasts it.
             deletedFromWidget = true;
@@ -299,6 +300,11 @@ public class AudioWidget extends TransformableBase {
 
         } catch (IOException e) {
             Timber.d("prepare() failed");
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            isPlaying = false;
+            mAudioPlayBtn.setImageResource(R.drawable.ic_play_arrow_green_24dp);
+            return;
         }
 
         // On completion the player is released and nulled, so the next play tap builds a new one
@@ -338,6 +344,9 @@ public class AudioWidget extends TransformableBase {
 
         } catch (IOException e) {
             Timber.e("prepare() failed");
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            return;
         }
 
         if (container.getContext() != null)
