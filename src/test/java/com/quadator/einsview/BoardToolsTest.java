@@ -251,7 +251,7 @@ public class BoardToolsTest {
         assertTrue(label, cm > 2);
         compass.findViewById(edit).getLocationOnScreen(at);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) compass.getLayoutParams();
-        float px = lp.leftMargin, py = lp.topMargin + compass.getHeight(); // it turns about its corner
+        float px = lp.leftMargin, py = lp.topMargin + compass.getHeight(); // the drag goes round its bottom-left corner
         double r = Math.hypot(at[0] + 12 - px, at[1] + 12 - py), start = Math.toDegrees(Math.atan2(py - at[1] - 12, at[0] + 12 - px));
         stroke(home, around(px, py, r, start, -10, 12));
         RectF circle = compass.getArcRect();

@@ -389,9 +389,9 @@ public class CompassView extends FrameLayout {
                         leftPinY = compass_left_arm.getY();
                         leftPinHeight = compass_left_arm.getHeight();
                         initialAngle = getRotation();
-                        centreX = lParams.leftMargin;
-                        // The centre is the view's bottom-left corner in parent coordinates. The
-                        // grab point becomes a vector from that corner with y flipped to point up.
+                        centreX = lParams.leftMargin + (int) (leftPinX + leftPinWidth - pinTipOffset);
+                        // The centre is the left pin tip on the bottom edge, in parent coordinates.
+                        // The grab point becomes a vector from that point with y flipped to point up.
                         centreY = lParams.topMargin + getHeight();
                         basex = basex - centreX;
                         basey = centreY - basey;
@@ -458,7 +458,8 @@ public class CompassView extends FrameLayout {
                 }
                 sweepAngle = rotationAngle;
                 prevRotateAngle = rotationAngle;
-                unit.setText((initialAngle + sweepAngle) + " " + degreeCode + "\n" + measuredLength + " cm");
+                double rotation = ((360 - getRotation()) % 360);
+                unit.setText(rotation + " " + degreeCode + "\n" + measuredLength + " cm");
                 s += "\nsweepAngleAfterManipulation-" + sweepAngle;
                 Log.e("CompassView", s);
             }
