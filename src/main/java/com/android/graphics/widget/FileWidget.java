@@ -169,8 +169,7 @@ public class FileWidget extends TransformableBase {
             //init array with file length
             File fileForBytes = new File(mFilePath);
             docBytes = new byte[(int) fileForBytes.length()];
-            try {
-                FileInputStream fis = new FileInputStream(fileForBytes);
+            try (FileInputStream fis = new FileInputStream(fileForBytes)) {
                 fis.read(docBytes);
             } catch (FileNotFoundException e) {
                 Timber.e("File Not Found.");
