@@ -36,6 +36,7 @@ public class PPTviewer extends View {
     private int mSlide = 0;
     private float mZoom = 1f;
     private int mPressed = -1;
+    private int mLoad = 0;
 
     public PPTviewer(Context context) {
         super(context);
@@ -85,6 +86,7 @@ public class PPTviewer extends View {
         mSlideCount = 1;
         invalidate();
         final Uri source = parsed;
+        final int load = ++mLoad;
         new Thread(() -> {
             int count = 0;
             try (InputStream in = activity.getContentResolver().openInputStream(source);
@@ -98,6 +100,7 @@ public class PPTviewer extends View {
             }
             final int slides = Math.max(1, count);
             activity.runOnUiThread(() -> {
+                if (load != mLoad) return;
                 mSlideCount = slides;
                 invalidate();
             });
