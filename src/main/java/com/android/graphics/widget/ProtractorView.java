@@ -304,8 +304,8 @@ public class ProtractorView extends FrameLayout {
                         startDegree = getRotation();
 
                         //center point
-                        pivx = layoutParams.leftMargin + getWidth() / 2;
-                        pivy = layoutParams.topMargin + getHeight() / 2;
+                        pivx = layoutParams.leftMargin + rootLayout.getWidth() / 2;
+                        pivy = layoutParams.topMargin + drawingView.getBottom();
 
                         basex = rawx - pivx;
                         // Screen Y grows downward, so it is flipped to make atan2 give ordinary
@@ -361,8 +361,10 @@ public class ProtractorView extends FrameLayout {
                     case MotionEvent.ACTION_DOWN:
                         // Pivot is the pointer's bottom centre, matching the pivot set on the
                         // pointer before it rotates.
-                        pivotX = getLeft() + anglePointer.getLeft() + anglePointer.getWidth() / 2;
-                        pivotY = getTop() + anglePointer.getBottom();
+                        int[] pos = new int[2];
+                        ((View) getParent()).getLocationOnScreen(pos);
+                        pivotX = pos[0] + getLeft() + anglePointer.getLeft() + anglePointer.getWidth() / 2;
+                        pivotY = pos[1] + getTop() + anglePointer.getBottom();
                         moveX = event.getRawX();
                         moveY = event.getRawY();
                         break;
@@ -441,8 +443,8 @@ public class ProtractorView extends FrameLayout {
             } else {
                 if (rightAngle < 0f) {
                     newAngle = 90f;
-                    leftAngle = 0f;
-                    rightAngle = 180f;
+                    leftAngle = 180f;
+                    rightAngle = 0f;
                 } else {
                     newAngle = value;
                 }
