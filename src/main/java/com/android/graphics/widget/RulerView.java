@@ -478,9 +478,11 @@ public class RulerView extends FrameLayout {
                                 + " difference "
                                 + Math.abs(layoutParams.topMargin - event.getRawY()));
                         // A press within SCALE_OFFSET dp of the ruler's top margin, measured
-                        // vertically in raw coordinates, is not treated as a move. It is forwarded
-                        // to the parent canvas instead, for the whole gesture.
-                        isCancelMove = Math.abs(layoutParams.topMargin - event.getRawY()) < Util.dpToPxInt(SCALE_OFFSET) ? true :
+                        // vertically in the parent's coordinates, is not treated as a move. It is
+                        // forwarded to the parent canvas instead, for the whole gesture.
+                        int[] parentLoc = new int[2];
+                        ((View) RulerView.this.getParent()).getLocationOnScreen(parentLoc);
+                        isCancelMove = Math.abs(layoutParams.topMargin - (event.getRawY() - parentLoc[1])) < Util.dpToPxInt(SCALE_OFFSET) ? true :
                                 false;
                         if (isCancelMove && parentView != null) {
                             ((TextureCanvasView) parentView).geoToolOnTouchEvent(event, RulerView.this);
