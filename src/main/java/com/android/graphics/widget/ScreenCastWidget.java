@@ -45,8 +45,9 @@ public class ScreenCastWidget extends TransformableBase implements SurfaceHolder
     private String DEFAULT_VIDEO_MIME_TYPE = "video/3gpp";
 
     private MediaCodec decoder;
-    private Boolean decoderConfigured = false;
-    private boolean firstIFrameAdded = false;
+    private volatile Boolean decoderConfigured = false;
+    private volatile boolean firstIFrameAdded = false;
+    private Thread decoderThread;
     private long TIMEOUT_USEC = 10000;
     /**
      * This field is declared after DEFAULT_VIDEO_FPS, so it reads 24 here; if moved above it, it
@@ -65,7 +66,8 @@ public class ScreenCastWidget extends TransformableBase implements SurfaceHolder
             decoder = MediaCodec.createDecoderByType(DEFAULT_VIDEO_MIME_TYPE);
             // The decode loop waits on flags and blocks on dequeueInputBuffer(-1), so it runs on
             // its own thread rather than the UI thread.
-            new Thread(ScreenCastWidget.this::decoder).start();
+            decoderThread = new Thread(ScreenCastWidget.this::decoder);
+            decoderThread.start();
             screenCastCallback.surfaceCreated();
         } catch (IOException e) {
             e.printStackTrace();
@@ -80,6 +82,19 @@ public class ScreenCastWidget extends TransformableBase implements SurfaceHolder
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.e(TAG, "screen surface destroyed");
+        if (decoderThread != null) {
+            decoderThread.interrupt();
+            try {
+                decoderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            decoderThread = null;
+        }
+        decoderConfigured = false;
+        if (decoder != null) {
+            decoder.release();
+        }
     }
 
     public ScreenCastWidget(IMainContainer context, ScreenCastCallback screenCastCallback) {
@@ -154,16 +169,20 @@ public class ScreenCastWidget extends TransformableBase implements SurfaceHolder
 
     /**
      * Decode loop. It starts only after the decoder is configured and a key frame is buffered. It
-     * then walks encBuffer from its first index indefinitely, and gives up only if the buffer
-     * reports no first index.
+     * then walks encBuffer from its first index until the thread is interrupted, and gives up
+     * early if the buffer reports no first index.
      */
     void decoder() {
         // Busy-wait until setData has configured the decoder and buffered a key frame
-        while(!decoderConfigured) {}
+        while(!decoderConfigured) {
+            if (Thread.currentThread().isInterrupted()) return;
+        }
 
         Log.e(TAG, "Decoder Configured");
 
-        while(!firstIFrameAdded) {}
+        while(!firstIFrameAdded) {
+            if (Thread.currentThread().isInterrupted()) return;
+        }
 
         {
             Log.e(TAG, "Main Body");
@@ -176,21 +195,24 @@ public class ScreenCastWidget extends TransformableBase implements SurfaceHolder
 
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     ByteBuffer buf = encBuffer.getChunk(index, info);
                     ((Buffer) buf).limit(info.offset + info.size);
                     ((Buffer) buf).position(info.offset);
 
                     try {
-                        // If this is interrupted, index keeps its value, so the next pass reads
-                        // the same chunk again.
+                        // If this is interrupted, the decode loop ends.
                         index = encBuffer.getNextIntCustom(index);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
 
-                    // A timeout of -1 waits until an input buffer is free.
-                    int inputBufIndex = dequeueInputBuffer(-1);
+                    // Waits until an input buffer is free, or the thread is interrupted.
+                    int inputBufIndex = -1;
+                    while (inputBufIndex < 0 && !Thread.currentThread().isInterrupted()) {
+                        inputBufIndex = dequeueInputBuffer(TIMEOUT_USEC);
+                    }
                     if (inputBufIndex >= 0) {
                         ByteBuffer inputBuf = getInputBuffer(inputBufIndex);
                         ((Buffer) inputBuf).clear();
