@@ -80,6 +80,8 @@ public class pptwidget extends TransformableBase {
 
             this.view = view;
             this.view.setOnTouchListener(this);
+            windowHeight = container.getWindowHeight();
+            windowWidth = container.getWindowWidth();
             // The widget is placed at the origin before its bounds are computed.
             moveTo(0, 0);
             updateBounds();
