@@ -146,6 +146,11 @@ public class ZoomAndPanHelper extends FrameLayout {
 
         if(isDrawingCanvasOnTop) {
             if(!GlobalSharedData.getInstance().getCanContribute()) {
+                if(ev.getAction() == MotionEvent.ACTION_DOWN) {
+                    firstTouchStartPos.x = ev.getX();
+                    firstTouchStartPos.y = ev.getY();
+                    askingForPermission = false;
+                }
                 firstTouchDisplacement.x = ev.getX() - firstTouchStartPos.x;
                 firstTouchDisplacement.y = ev.getY() - firstTouchStartPos.y;
                 // The dialog opens at most once per gesture. askingForPermission is reset only on
