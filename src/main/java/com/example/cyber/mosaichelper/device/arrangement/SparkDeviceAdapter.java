@@ -64,6 +64,8 @@ public class SparkDeviceAdapter extends RecyclerView.Adapter<SparkDeviceAdapter.
         }
         mTmpIpList = tmpList;
         mSparkDeviceNameList = tlist;
+        itemStateArray.clear();
+        mSelecteddeviceSet.clear();
         notifyDataSetChanged();
     }
 
@@ -126,6 +128,7 @@ public class SparkDeviceAdapter extends RecyclerView.Adapter<SparkDeviceAdapter.
                 public void onClick(View view)
                 {
                     int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     // Toggles selection by adapter position. Each selected entry is stored as
                     // "ip##number", e.g. the row at position 1 adds "<ip>##3". Removal must
                     // rebuild the identical string or the entry stays in the set.
@@ -149,6 +152,7 @@ public class SparkDeviceAdapter extends RecyclerView.Adapter<SparkDeviceAdapter.
                 @Override
                 public void onClick(View view)
                 {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mEchoDisplayIpList.add(mTmpIpList.get(getAdapterPosition()));
                     // Reports the row's IP with its display number, position + 2.
                     mClickHandler.onItemClicked(mTmpIpList.get(getAdapterPosition()), getAdapterPosition() + 2);
@@ -160,6 +164,7 @@ public class SparkDeviceAdapter extends RecyclerView.Adapter<SparkDeviceAdapter.
                 @Override
                 public void onClick(View view)
                 {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mEchoDisplayIpList.remove(mTmpIpList.get(getAdapterPosition()));
                     // -1 in place of a display number marks a hide request.
                     mClickHandler.onItemClicked(mTmpIpList.get(getAdapterPosition()), -1);
