@@ -58,6 +58,7 @@ public class MosaicServiceDiscovery implements IMosaicServiveDiscovery {
     @Override
     public void startDiscoveryService(IMosaicCallback callback){
         mDeviceListListener = callback;
+        deviceList = new HashMap<>();
         showLoadingView();
 
         MosaicDiscoveryListener mDiscoveryListener = new MosaicDiscoveryListener(mNsdManager,new MosaicServiceResolveListener(deviceList));
