@@ -31,7 +31,7 @@ public class MosaicViewHandler implements IMosaicViewHandler {
     }
 
     @Override
-    public void displayNumber(String number) {
+    public synchronized void displayNumber(String number) {
         if(number.equals("-1")){
             if(currentView != null){
                 removeViewFromWindow(currentView);
@@ -59,7 +59,9 @@ public class MosaicViewHandler implements IMosaicViewHandler {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                currentView = null;
+                synchronized (MosaicViewHandler.this) {
+                    currentView = null;
+                }
                 removeViewFromWindow(view);
             }
         });
@@ -96,7 +98,6 @@ public class MosaicViewHandler implements IMosaicViewHandler {
             public void run() {
                 if(view != null){
                     windowManager.removeViewImmediate(view);
-                    currentNumber = "";
                 }
             }
         });
