@@ -70,8 +70,12 @@ public class TCPHelper {
                     // Each connection carries one JSON line; its "data" field names the message type
                     while (mServerSocket != null && !mServerSocket.isClosed()){
                         client = mServerSocket.accept();
+                        try {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(client.getInputStream()));
                         String parseData = bufferedReader.readLine();
+                        if (parseData == null) {
+                            continue;
+                        }
                         JSONObject jsonObject = null;
                         jsonObject = new JSONObject(parseData);
                         String dataType = jsonObject.optString("data","");
@@ -100,10 +104,17 @@ public class TCPHelper {
                                 MosaicHelper.mEventSyncHandler.onEventRecive(parseData);
                             }
                         }
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                client.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
