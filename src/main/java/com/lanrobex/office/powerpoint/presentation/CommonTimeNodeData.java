@@ -30,7 +30,7 @@ public final class CommonTimeNodeData extends XmlElementHandler {
 	public String syncBehavior;
 	public String transitionFilter;
 	public String eventFilter;
-	public boolean display;
+	public boolean display = true;
 	public String masterRelation;
 	public int buildLevel;
 	public long groupId;
