@@ -93,14 +93,14 @@ public final class OfficeValueParser {
         } else if ("at2".equals(ln[0])) {
             double p1 = Double.parseDouble(ln[1]);
             double p2 = Double.parseDouble(ln[2]);
-            return Math.atan(p2 / p1);
+            return Math.atan2(p2, p1);
         } else if ("cat2".equals(ln[0])) {
             double p1 = Double.parseDouble(ln[1]);
             double p2 = Double.parseDouble(ln[2]);
             double p3 = Double.parseDouble(ln[3]);
             // Example: {"cat2", "10", "3", "4"}. atan(4 / 3) has a cosine of 0.6, so the result is
             // 6.
-            double xy = Math.atan(p3 / p2);
+            double xy = Math.atan2(p3, p2);
             return p1 * Math.cos(xy);
         } else if ("cos".equals(ln[0])) {
             double p1 = Double.parseDouble(ln[1]);
@@ -129,7 +129,7 @@ public final class OfficeValueParser {
             double p2 = Double.parseDouble(ln[2]);
             double p3 = Double.parseDouble(ln[3]);
             // With the cat2 example operands, 10, 3 and 4, the sine is 0.8 and the result is 8.
-            double xy = Math.atan(p3 / p2);
+            double xy = Math.atan2(p3, p2);
             return p1 * Math.sin(xy);
         } else if ("sin".equals(ln[0])) {
             double p1 = Double.parseDouble(ln[1]);
@@ -192,21 +192,21 @@ public final class OfficeValueParser {
             sr.setProperty(1703, new Utf16StringRecord(tb.panose));
         }
         if (tb.pitchFamily != 0) {
-            // 低两位与第3至6位分别编码两个类型值
+            // 低两位与第4至7位分别编码两个类型值
             byte f = (byte) tb.pitchFamily;
             int horizontalType = f & 0x03;
             // Value 1 maps to FIXED and 2 to VARIABLE. Both 0 and 3 fall back to DEFAULT.
             VerticalCharMode hct = horizontalType == 0x01 ?
                     VerticalCharMode.FIXED :
                     (horizontalType == 0x02 ? VerticalCharMode.VARIABLE : VerticalCharMode.DEFAULT);
-            // The mask 0x0F << 3 is 0x78 and keeps bits 3 to 6. Example: pitchFamily 0x12 gives
+            // The mask 0x0F << 4 is 0xF0 and keeps bits 4 to 7. Example: pitchFamily 0x12 gives
             // horizontalType 2 (VARIABLE) and verticalType 0x10, which the switch shifts down to
-            // 2.
-            int verticalType = f & (0x0F << 3);
+            // 1.
+            int verticalType = f & (0x0F << 4);
             int vct;
             // After the shift the field ranges from 0 to 15. Only 1 through 5 pass through
             // unchanged; every other value, 0 included, is written as 0.
-            switch (verticalType >> 3) {
+            switch (verticalType >> 4) {
                 case 0x01:
                     vct = 1;
                     break;
@@ -1170,15 +1170,14 @@ public final class OfficeValueParser {
     }
 
     /**
-     * Null and unrecognized input give Automatic. Matching is case-sensitive, and the first two
-     * keys are capitalized, so only the exact spellings "Automatic" and "Black" select those
-     * entries.
+     * Null and unrecognized input give Automatic. Matching is case-sensitive; only the exact
+     * spelling "Automatic" selects Automatic, and "Black" or "black" selects Black.
      */
     public static ColorMode parseColorMode(String type) {
         ColorMode result = ColorMode.Automatic;
         if ("Automatic".equals(type)) {
             result = ColorMode.Automatic;
-        } else if ("Black".equals(type)) {
+        } else if ("Black".equals(type) || "black".equals(type)) {
             result = ColorMode.Black;
         } else if ("blackGray".equals(type)) {
             result = ColorMode.BlackAndGray;

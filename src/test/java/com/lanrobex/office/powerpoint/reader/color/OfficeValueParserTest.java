@@ -28,6 +28,7 @@ public class OfficeValueParserTest {
 	@Test
 	public void stringFormulaEvaluated() {
 		assertEquals(6, OfficeValueParser.evaluateFormula(new String[] {"cat2", "10", "3", "4"}), 1e-9);
+		assertEquals(-6, OfficeValueParser.evaluateFormula(new String[] {"cat2", "10", "-3", "4"}), 1e-9); // second quadrant
 		assertEquals(2, OfficeValueParser.evaluateFormula(new String[] {"pin", "0", "2", "5"}), 0);
 		try {
 			OfficeValueParser.evaluateFormula(new String[] {"+-", "w", "1", "2"});
@@ -47,7 +48,7 @@ public class OfficeValueParserTest {
 		assertEquals("Arial", ((CStringRecord) record.getProperty(1701)).value);
 		assertEquals(font.panose, ((Utf16StringRecord) record.getProperty(1703)).value);
 		assertEquals(VerticalCharMode.VARIABLE, ((EnumRecordValue) record.getProperty(1704)).value);
-		assertEquals(2, ((IntRecordValue) record.getProperty(1705)).value);
+		assertEquals(1, ((IntRecordValue) record.getProperty(1705)).value);
 		assertNull(record.getProperty(1702));
 	}
 }
