@@ -2,6 +2,7 @@ package com.lanrobex.office.powerpoint.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -9,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -58,6 +60,11 @@ public abstract class XmlElementHandler {
 		try {
 			factory.newSAXParser().parse(in, new DefaultHandler() {
 				private final Deque<XmlElementHandler> open = new ArrayDeque<XmlElementHandler>();
+
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
 
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attrs) {
