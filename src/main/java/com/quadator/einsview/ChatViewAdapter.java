@@ -73,12 +73,14 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.ViewHo
 
         //profile image from drawable resources
 
-        int dimageID = mActivity.getResources().getIdentifier(chatMessage.getProfileImage(), "drawable", mActivity.getPackageName());
+        int dimageID = (chatMessage.getProfileImage() != null)
+                ? mActivity.getResources().getIdentifier(chatMessage.getProfileImage(), "drawable", mActivity.getPackageName())
+                : 0;
         holder.mImageView.setImageResource(dimageID);
 
         // User messages use the right bubble and align to the end. Every other message aligns to
         // the start.
-        if (chatMessage.getProfileImage().equals("user_placeholder")) {
+        if ("user_placeholder".equals(chatMessage.getProfileImage())) {
             // Both branches set the same properties because holders are recycled. A holder last
             // bound the other way must be fully reset.
             holder.mMessageLayout.setBackground(mActivity.getResources().getDrawable(R.drawable.round_rect_shape_right));
