@@ -37,8 +37,8 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
     private int mRowIndex = -1;
     private ViewHolder mLastViewholder = null;
     /**
-     * A single field shared by all holders. Each bind overwrites it, so getDragLocation returns
-     * the value of the most recently bound item.
+     * A single field shared by all holders. Each bind overwrites it with the value of the most
+     * recently bound item.
      */
     private Point dragLocation = new Point();
     private final RequestManager mGlide;
@@ -82,6 +82,7 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         final CloudMediaInfo cloudMediaInfo = mData.get(position);
         dragLocation = cloudMediaInfo.getDragLocation();
+        holder.mDragLocation = cloudMediaInfo.getDragLocation();
 
         holder.mThumbUrl.setText(cloudMediaInfo.getThumbnail().getThumbnailUrl());
         holder.mFullUrl.setText(cloudMediaInfo.getUrl());
@@ -100,6 +101,8 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
                 mLastViewholder.getImageView().setBackgroundColor(Color.parseColor("#00000000"));
             mLastViewholder = holder;
             holder.getImageView().setBackgroundColor(mActivity.getResources().getColor(R.color.splashColor));
+        } else {
+            holder.getImageView().setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 
@@ -164,6 +167,7 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
         TextView mFullUrl;
         TextView mThumbUrl;
         TextView mMediaTypeText;
+        Point mDragLocation = new Point();
 
 
         public ViewHolder(View itemView) {
@@ -224,7 +228,8 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
 
                             // A drag starts only when the finger has moved at least 2 px on both
                             // axes. Example: dx 5 and dy 0 start no drag.
-                            if ((xDiff >= 2 || xDiff <= -2) && (yDiff >= 2 || yDiff <= -2)) {
+                            if ((xDiff >= 2 || xDiff <= -2) && (yDiff >= 2 || yDiff <= -2)
+                                    && adapterPosition != RecyclerView.NO_POSITION) {
 
                                 int intX = 0;
                                 int intY = 0;
@@ -279,7 +284,7 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
         private void clickAction() {
             // Skips the listener while isScrolled is set. The flag is cleared on every call either
             // way.
-            if (!isScrolled) {
+            if (!isScrolled && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Log.d("CMA", "clickAction: called ");
 
                 final int adapterPosition = getAdapterPosition();
@@ -318,7 +323,7 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
         }
 
         public Point getDragLocation() {
-            return dragLocation;
+            return mDragLocation;
         }
     }
 
