@@ -63,12 +63,12 @@ public class CloudMediaSelectAdapter extends RecyclerView.Adapter<CloudMediaSele
     }
 
     /**
-     * Returns null until a tapped row has been rebound. After that it reads the text the
-     * remembered holder shows now.
+     * Returns null until a tapped row has been rebound. After that it returns the URL of the
+     * item at the tapped row position.
      */
     public String getCurrentMediaUrl() {
-        if (mLastViewholder != null) {
-            return mLastViewholder.mFullUrl.getText().toString();
+        if (mLastViewholder != null && mRowIndex >= 0 && mRowIndex < mData.size()) {
+            return mData.get(mRowIndex).getUrl();
         }
         return null;
     }
@@ -114,6 +114,8 @@ public class CloudMediaSelectAdapter extends RecyclerView.Adapter<CloudMediaSele
 
             // Needs the fragment to be attached, because getActivity() supplies the resources.
             holder.getImageView().setBackgroundColor(mFragment.getActivity().getResources().getColor(R.color.splashColor));
+        } else {
+            holder.getImageView().setBackgroundColor(Color.parseColor("#00000000"));
         }
 
         holder.mCheckBox.setChecked(current.IsSelected());
