@@ -247,7 +247,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
         val acsUsers = findViewById<SpinnerWidget>(R.id.acsUsers)
         acsUsers.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Moves "Add User" back to the end of the list before the pick is handled.
                 setAddUserInLast()
                 // Picking "Add User" opens the add dialog and does not switch the current user.
@@ -497,8 +497,9 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, users)
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1)
                 findViewById<SpinnerWidget>(R.id.acsUsers).setAdapter(dataAdapter)
-                // indexOf gives -1 when the saved username is not among the entries.
-                val position = if(username.isNotEmpty()) users.indexOf(username) else 0
+                // indexOf gives -1 when the saved username is not among the entries, and the
+                // first entry is selected then.
+                val position = if(username.isNotEmpty()) users.indexOf(username).coerceAtLeast(0) else 0
                 findViewById<SpinnerWidget>(R.id.acsUsers).setSelection(position)
             }
         }
@@ -573,9 +574,10 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         // Unregistered again in onPause.
         registerReceiver(wifiStateReceiver, IntentFilter("android.net.wifi.STATE_CHANGE"))
 
-        // Subscribed on each resume in client mode, and disposed in onDestroy through
-        // unRegisterFromServerUpdates.
+        // Subscribed on each resume in client mode after the previous subscription is disposed,
+        // and disposed in onDestroy through unRegisterFromServerUpdates.
         if (GlobalSharedData.getInstance().getCurrentAppType() == "FLOW_CLIENT") {
+            unRegisterFromServerUpdates()
             listenForUpdatesFromServer()
         }
 
@@ -740,13 +742,15 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     private fun createNewClass(className: String) {
 
         dashboardVM.createNewClass(username, className).subscribe(object : Observer<Response<ResponseBody>> {
+            private var requestDisposable: Disposable? = null
             override fun onComplete() {
-                if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                    apiCallDisposable!!.dispose()
+                if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                    requestDisposable!!.dispose()
                 }
             }
 
             override fun onSubscribe(d: Disposable) {
+                requestDisposable = d
                 apiCallDisposable = d
             }
 
@@ -799,6 +803,8 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
+                showLoading(false, "")
+                Toast.makeText(EinsClassApp.getAppContext(), "Failed to create class. ", Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -806,14 +812,16 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
     internal fun getUsersList() {
         dashboardVM.getUsersList().subscribe(object : Observer<Response<ResponseBody>> {
+            private var requestDisposable: Disposable? = null
             override fun onComplete() {
                 Log.e("DBA", "oncomplete called users")
-                if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                    apiCallDisposable!!.dispose()
+                if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                    requestDisposable!!.dispose()
                 }
             }
 
             override fun onSubscribe(d: Disposable) {
+                requestDisposable = d
                 apiCallDisposable = d
             }
 
@@ -851,8 +859,8 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                                 if (!users.contains("Guest User")) users.add("Guest User")
 
                                 if (users.size > 0) {
-                                    if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                                        apiCallDisposable!!.dispose()
+                                    if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                                        requestDisposable!!.dispose()
                                     }
 
                                     showUsersList()
@@ -896,14 +904,16 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         showLoading(true, "Loading classes")
         Log.e("DBA", "getFlowBoards: for $username")
         dashboardVM.getFlowBoards(username).subscribe(object : Observer<Response<ResponseBody>> {
+            private var requestDisposable: Disposable? = null
             override fun onComplete() {
                 Log.e("DBA", "oncomplete called flowboards")
-                if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                    apiCallDisposable!!.dispose()
+                if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                    requestDisposable!!.dispose()
                 }
             }
 
             override fun onSubscribe(d: Disposable) {
+                requestDisposable = d
                 apiCallDisposable = d
             }
 
@@ -945,9 +955,11 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                    apiCallDisposable!!.dispose()
+                if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                    requestDisposable!!.dispose()
                 }
+                showLoading(false, "")
+                Toast.makeText(EinsClassApp.getAppContext(), "Failed to get flow list. ", Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -955,13 +967,15 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
     fun deleteBoard(flowId: String) {
         dashboardVM.deleteBoard(flowId, username).subscribe(object : Observer<Response<ResponseBody>> {
+            private var requestDisposable: Disposable? = null
             override fun onComplete() {
-                if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                    apiCallDisposable!!.dispose()
+                if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                    requestDisposable!!.dispose()
                 }
             }
 
             override fun onSubscribe(d: Disposable) {
+                requestDisposable = d
                 apiCallDisposable = d
             }
 
@@ -1007,13 +1021,15 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
 
     private fun checkIfClassExistOnRemote(classKey: String) {
         dashboardVM.checkFlowId(classKey).subscribe(object : Observer<Response<ResponseBody>> {
+            private var requestDisposable: Disposable? = null
             override fun onComplete() {
-                if (apiCallDisposable != null && !apiCallDisposable!!.isDisposed) {
-                    apiCallDisposable!!.dispose()
+                if (requestDisposable != null && !requestDisposable!!.isDisposed) {
+                    requestDisposable!!.dispose()
                 }
             }
 
             override fun onSubscribe(d: Disposable) {
+                requestDisposable = d
                 apiCallDisposable = d
             }
 
@@ -1285,7 +1301,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     fun onSearchClassButtonClick() {
-        val key = findViewById<TextInputEditText>(R.id.inputTextClassName).toString()
+        val key = findViewById<TextInputEditText>(R.id.inputTextClassName).text.toString()
         if (key.isNotEmpty() && dashboardList != null) {
             Timber.d("searching for class:%s",findViewById<TextInputEditText>(R.id.inputTextClassName)?.text.toString())
             dashboardList?.getFilter()?.filter(findViewById<TextInputEditText>(R.id.inputTextClassName)?.text.toString())
@@ -1435,11 +1451,15 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             Timber.d("ref = %s", aURL.ref)
 
             // The class key is the text after the first '=' in the query, e.g. "key=AB12CD" splits
-            // to ["key", "AB12CD"] and index 1 is taken. Only MalformedURLException is caught
-            // here, so the query must be present and hold an '=' followed by a value.
+            // to ["key", "AB12CD"] and index 1 is taken. A link without a query holding an '='
+            // followed by a value is only logged.
+            val keyParts = aURL.query?.split("=".toRegex())?.dropLastWhile { it.isEmpty() }
+            if (keyParts == null || keyParts.size < 2) {
+                Timber.d("class url has no class key: %s", classUrl)
+                return
+            }
             GlobalSharedData.getInstance()
-                .setClassKey(aURL.query.split("=".toRegex()).dropLastWhile { it.isEmpty() }
-                    .toTypedArray()[1])
+                .setClassKey(keyParts[1])
             val classKey = GlobalSharedData.getInstance().classKey
 
             checkIfClassExistOnRemote(classKey)

@@ -115,6 +115,8 @@ public class JoinClassTest {
         assertEquals(screen.getString(R.string.empty_class_link), shadowOf(dialog).getMessage().toString());
         assertFalse(screen.isFinishing());
 
+        type(screen, "http://127.0.0.1:8080/checkFlowId/nosuch"); // no class key: nothing happens
+        deliver(screen);
         type(screen, "http://127.0.0.1:8080/checkFlowId/nosuch?id=NOSUCH");
         deliver(screen);
         assertTrue(idleUntil(10, () -> "Board not found".equals(ShadowToast.getTextOfLatestToast())));
