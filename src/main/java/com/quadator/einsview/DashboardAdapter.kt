@@ -119,9 +119,9 @@ class DashboardAdapter(private val mContext: Context, internal val mBoardSelecte
     }
 
     fun parse(json: JSONArray) {
-        try {
-            val len = json.length()
-            for (i in 0 until len) {
+        val len = json.length()
+        for (i in 0 until len) {
+            try {
                 val jsonBoard = json.getJSONObject(i)
                 // Entries with an "_id" are remote boards, entries with a "type" are local boards
                 if (jsonBoard.has("name") && jsonBoard.has("_id")) {
@@ -140,8 +140,8 @@ class DashboardAdapter(private val mContext: Context, internal val mBoardSelecte
                         val hostIp = GlobalSharedData.getInstance().getCurrentClientIp()
                         val port = GlobalSharedData.getInstance().getCurrentClientPort()
                         // A remote entry without "createdBy" or "classKey" throws here, before the
-                        // board is added. The catch below then stops the loop, but boards added
-                        // from earlier entries stay in both lists.
+                        // board is added. The catch below then skips this entry and the loop goes
+                        // on with the next one.
                         val username = jsonBoard.getString("createdBy")
                         val board = FlowBoard(boardid, name, hostIp, port, false, username)
                         board.classKey = jsonBoard.getString("classKey")
@@ -166,10 +166,10 @@ class DashboardAdapter(private val mContext: Context, internal val mBoardSelecte
                 }
 
                 notifyDataSetChanged()
+            } catch (e: Exception) {
+                Timber.d("Failed parsing JSON boards")
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            Timber.d("Failed parsing JSON boards")
-            e.printStackTrace()
         }
 
     }
@@ -326,12 +326,11 @@ class DashboardAdapter(private val mContext: Context, internal val mBoardSelecte
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
                 val query = charSequence.toString()
 
-                // An empty query refills the shown list in place with every board.
+                // An empty query gives a new list with every board.
+                val filteredList = ArrayList<FlowBoard>()
                 if (query.length == 0) {
-                    this@DashboardAdapter.classesFiltered!!.clear()
-                    this@DashboardAdapter.classesFiltered!!.addAll(classes)
+                    filteredList.addAll(classes)
                 } else {
-                    val filteredList = ArrayList<FlowBoard>()
                     for (board in classes) {
                         // Case-insensitive substring match on the name. For example, "Math"
                         // matches "Applied math" but not "Physics".
@@ -339,12 +338,11 @@ class DashboardAdapter(private val mContext: Context, internal val mBoardSelecte
                             filteredList.add(board)
                         }
                     }
-                    // A non-empty query replaces the shown list with a new one rather than editing
-                    // the old list.
-                    this@DashboardAdapter.classesFiltered = filteredList
+                    // A non-empty query gives a new list of the matching boards rather than editing
+                    // the shown list.
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values = classesFiltered
+                filterResults.values = filteredList
 
                 return filterResults
             }
