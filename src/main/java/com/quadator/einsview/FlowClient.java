@@ -140,7 +140,7 @@ public class FlowClient implements IFlowClient {
                             Thread.sleep(3000);
                         } catch (Exception e) {
                         }
-                        connectWebSocket();
+                        if (webSocket == FlowClient.this.webSocket) connectWebSocket();
                     } else {
                         try {
                             RxBus.getInstance().sendSticky(new JSONObject("{'type':'clearBoardToJoin'}"));
@@ -153,6 +153,15 @@ public class FlowClient implements IFlowClient {
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                     t.printStackTrace();
+                    isConnected = false;
+                    GlobalSharedData.getInstance().setWebSocketOpen(false);
+                    if (!userClosedWebSocket) {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (Exception e) {
+                        }
+                        if (webSocket == FlowClient.this.webSocket) connectWebSocket();
+                    }
                     try {
                         RxBus.getInstance().sendSticky(new JSONObject("{'type':'clearBoardToJoin'}"));
                     } catch (JSONException e) {
@@ -522,9 +531,10 @@ public class FlowClient implements IFlowClient {
         try {
             if (webSocket != null && isConnected) {
                 webSocket.send(msg);
-            } else {
+            } else if (webSocket == null || !webSocket.send(msg)) {
                 connectWebSocket();
-                Timber.d("WebSocketClient not open or null, can't send msg");
+                if (webSocket != null) webSocket.send(msg);
+                Timber.d("WebSocketClient not open or null, reconnecting");
             }
         } catch (Exception ex) {
             Timber.e(ex);
