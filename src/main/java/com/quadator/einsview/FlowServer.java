@@ -23,8 +23,8 @@ public class FlowServer {
     public static final String SERVER_FOLDER = "node-server";
 
     /**
-     * Set when start launches the script. Nothing in this class sets it back to null, so
-     * isServerUp stays true after that.
+     * Set when start launches the script and set back to null by stopServer, so isServerUp
+     * stays true until then.
      */
     private static Process serverProcess;
 
@@ -102,7 +102,10 @@ public class FlowServer {
      * stop the local server - destroy the process
      */
     public static void stopServer() {
-        if (serverProcess != null) serverProcess.destroy();
+        if (serverProcess != null) {
+            serverProcess.destroy();
+            serverProcess = null;
+        }
     }
 
     public static void forceStop(Context context) {
@@ -118,8 +121,10 @@ public class FlowServer {
             Thread t1 = new Thread() {
                 public void run() {
                     try {
-                        // Exec does not wait for the script to finish.
-                        Runtime.getRuntime().exec("sh -c ./stopServer.sh", null, new File(workingDir));
+                        // Waits for the script to finish, then releases the process.
+                        Process stopProcess = Runtime.getRuntime().exec("sh -c ./stopServer.sh", null, new File(workingDir));
+                        stopProcess.waitFor();
+                        stopProcess.destroy();
                     } catch (Exception e) {
                         Timber.d("Error stopping node server");
                     }
@@ -146,9 +151,11 @@ public class FlowServer {
         try {
             Timber.d("Starting to kill node-server by pids");
             // Scans /proc and sends signal 2 to every process whose command line contains
-            // "node-server". The result of exec is not awaited.
+            // "node-server". The exec is awaited and its process then released.
             String[] cmd = {"sh", "-c", "for p in /proc/[0-9]*; do [[ $(<$p/cmdline) == *\"node-server\"* ]] && kill -2 ${p##*/}; done"};
-            Runtime.getRuntime().exec(cmd);
+            Process killProcess = Runtime.getRuntime().exec(cmd);
+            killProcess.waitFor();
+            killProcess.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
