@@ -251,6 +251,10 @@ public class HelperUtility
         Timber.d("launchK9Mail");
         // Starts from K9's launch intent, then changes its action to SENDTO.
         Intent sendIntent = context.getPackageManager().getLaunchIntentForPackage(K9_MAIL_PACKAGE);
+        if (sendIntent == null) {
+            Timber.w("K9 Mail is not installed");
+            return;
+        }
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.setAction(Intent.ACTION_SENDTO);
         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {toMail});
