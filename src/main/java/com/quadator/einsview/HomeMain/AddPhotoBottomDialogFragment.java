@@ -1,5 +1,6 @@
 package com.quadator.einsview.HomeMain;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,14 +18,27 @@ import com.quadator.einsview.R;
 public class AddPhotoBottomDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
-     * Held statically, so the callback from the latest newInstance call serves every instance,
-     * including ones created earlier.
+     * Held per instance; set by newInstance, or taken from the host when the framework
+     * recreates the fragment.
      */
-    private static IBottomDialogCallback mBottomDialogCallback;
+    private IBottomDialogCallback mBottomDialogCallback;
 
     public static AddPhotoBottomDialogFragment newInstance(IBottomDialogCallback bottomDialogCallback) {
-        mBottomDialogCallback = bottomDialogCallback;
-        return new AddPhotoBottomDialogFragment();
+        AddPhotoBottomDialogFragment fragment = new AddPhotoBottomDialogFragment();
+        fragment.mBottomDialogCallback = bottomDialogCallback;
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mBottomDialogCallback == null) {
+            if (getParentFragment() instanceof IBottomDialogCallback) {
+                mBottomDialogCallback = (IBottomDialogCallback) getParentFragment();
+            } else if (context instanceof IBottomDialogCallback) {
+                mBottomDialogCallback = (IBottomDialogCallback) context;
+            }
+        }
     }
 
 
@@ -48,6 +62,9 @@ public class AddPhotoBottomDialogFragment extends BottomSheetDialogFragment impl
 
     @Override
     public void onClick(View view) {
+        if (mBottomDialogCallback == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_btn_mycloud:
                 mBottomDialogCallback.onMyCloudClick();
