@@ -185,7 +185,6 @@ public class NotesAndAudioTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "CNX/Recordings");
         assertTrue(idleUntil(10, () -> microphone.delivered >= 16000 && 2L * microphone.delivered
                 == Arrays.stream(dir.listFiles((d, n) -> n.endsWith(".raw"))).mapToLong(File::length).sum()));
-        int recorded = microphone.delivered;
         tap(decor.findViewById(R.id.audioStopBtn));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.recording_finish), shadowOf(done).getTitle().toString());
@@ -208,7 +207,7 @@ public class NotesAndAudioTest {
         assertEquals("RIFF", new String(wav.array(), 0, 4, "US-ASCII"));
         assertEquals(16000, wav.getInt(24));
         assertEquals(1, wav.getShort(22));
-        assertEquals(2 * recorded, wav.getInt(40));
+        assertEquals(2 * microphone.delivered, wav.getInt(40)); // the read under way at the stop too
         for (int i = 0; i < 100; i++) assertEquals(i, wav.getShort(44 + 2 * i));
         MediaSupport.shot(decor, "audio");
     }

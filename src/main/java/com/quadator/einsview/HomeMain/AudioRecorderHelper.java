@@ -48,12 +48,13 @@ public class AudioRecorderHelper implements PageListManager.IAudioRecording {
     private AppCompatImageView resumePauseBtn;
     private FrameLayout audioMic;
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private short[] mBuffer;
     private long timeWhenStopped = 0;
     private Chronometer mChronometer;
     private AudioRecord mRecorder;
-    private boolean mRecorderPaused;
+    private volatile boolean mRecorderPaused;
+    private final Object mWriteLock = new Object();
     private File mRecordingFile;
     private Disposable mAudioRecordDisposable;
     private long mFileDuration;
@@ -106,6 +107,9 @@ public class AudioRecorderHelper implements PageListManager.IAudioRecording {
         stopRecordBtn.setOnClickListener(view -> {
             if (mIsRecording) {
                 resumePauseBtn.setImageResource(R.drawable.ic_play_arrow);
+                if (mRecorderPaused) {
+                    mChronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
+                }
                 mRecorderPaused = false;
                 stopRecording();
             }
@@ -170,6 +174,9 @@ public class AudioRecorderHelper implements PageListManager.IAudioRecording {
                 //Hide exception
                 ex.printStackTrace();
             }
+            synchronized (mWriteLock) {
+                mRecorder.release();
+            }
         }
         // The WAV name is taken from the current time, so it need not share a stem with the raw
         // file.
@@ -208,20 +215,22 @@ public class AudioRecorderHelper implements PageListManager.IAudioRecording {
             try {
                 output = new DataOutputStream(new BufferedOutputStream(
                         new FileOutputStream(file, true)));
-                //noinspection ConstantConditions
-                while (mIsRecording) {
-                    sum = 0;
-                    // A negative result from read skips the copy loop, so nothing is written for
-                    // that pass.
-                    readSize = mRecorder.read(mBuffer, 0, mBuffer.length);
-                    for (int i = 0; i < readSize; i++) {
-                        // DataOutputStream writes each sample big-endian; rawToWave swaps the byte
-                        // pairs for WAV.
-                        output.writeShort(mBuffer[i]);
-                        sum += mBuffer[i] * mBuffer[i];
+                synchronized (mWriteLock) {
+                    //noinspection ConstantConditions
+                    while (mIsRecording && !mRecorderPaused) {
+                        sum = 0;
+                        // A negative result from read skips the copy loop, so nothing is written for
+                        // that pass.
+                        readSize = mRecorder.read(mBuffer, 0, mBuffer.length);
+                        for (int i = 0; i < readSize; i++) {
+                            // DataOutputStream writes each sample big-endian; rawToWave swaps the byte
+                            // pairs for WAV.
+                            output.writeShort(mBuffer[i]);
+                            sum += mBuffer[i] * mBuffer[i];
+                        }
+                        // stopRecording converts the file at once: what was read must be in it by then
+                        output.flush();
                     }
-                    // stopRecording converts the file at once: what was read must be in it by then
-                    output.flush();
                 }
             } catch (IOException ex) {
                 Toast.makeText(EinsClassApp.getAppContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -436,6 +445,9 @@ public class AudioRecorderHelper implements PageListManager.IAudioRecording {
             } catch (RuntimeException ex) {
                 //Hide exception
                 ex.printStackTrace();
+            }
+            synchronized (mWriteLock) {
+                mRecorder.release();
             }
         }
     }
