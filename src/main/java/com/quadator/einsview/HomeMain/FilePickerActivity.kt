@@ -141,6 +141,7 @@ class FilePickerActivity : AppCompatActivity() {
             finish()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show()
         }
     }
 
