@@ -379,12 +379,14 @@ public class HomeActionHandler {
                     .observeOn(AppRxSchedulers.getAppRxSchedulers().getMain())
                     .subscribe(new Observer<AskEinsResult>()
                     {
+                        private Disposable mQueryDisposable;
 
                         @Override
                         public void onSubscribe(Disposable d) {
                             // The subscription is kept in a field, so each new query replaces the
                             // one stored before.
                             disposable = d;
+                            mQueryDisposable = d;
                        }
 
                        @Override
@@ -534,8 +536,8 @@ public class HomeActionHandler {
                                 public void onComplete() {
                             // Dispose only an undisposed subscription, so that a second completion
                             // is harmless.
-                            if (disposable != null && !disposable.isDisposed()) {
-                                disposable.dispose();
+                            if (mQueryDisposable != null && !mQueryDisposable.isDisposed()) {
+                                mQueryDisposable.dispose();
                             }
                         }
                     });
