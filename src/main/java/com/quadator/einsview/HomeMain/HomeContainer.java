@@ -327,13 +327,13 @@ public class HomeContainer implements IMainContainer {
         Log.e("HMC", "setItemContainerPosition: " + newPanned + " " + mHomeMainActivity.mRootMainLayout.getX() + " " + mHomeMainActivity.mRootMainLayout.getY());
         // A pan is valid only if the container still covers the root layout on every side. For
         // example, with root at (0,0) sized 1000x800 and container 1500x1200, x must be in
-        // [-500,0] and y in [-400,0]. getWidth/getHeight ignore the canvas scale.
+        // [-500,0] and y in [-400,0] at scale 1. The container size is multiplied by its scale.
         if (newPanned.x > mHomeMainActivity.mRootMainLayout.getX() || newPanned.y > mHomeMainActivity.mRootMainLayout.getY()) {
             return false;
         } else {
             Log.e("HMC", " setItemContainerPosition first");
-            float itemContainerRight = newPanned.x + mHomeMainActivity.mItemsContainer.getWidth();
-            float itemContainerBottom = newPanned.y + mHomeMainActivity.mItemsContainer.getHeight();
+            float itemContainerRight = newPanned.x + mHomeMainActivity.mItemsContainer.getWidth() * mHomeMainActivity.mItemsContainer.getScaleX();
+            float itemContainerBottom = newPanned.y + mHomeMainActivity.mItemsContainer.getHeight() * mHomeMainActivity.mItemsContainer.getScaleY();
             float rootLayoutRight = mHomeMainActivity.mRootMainLayout.getWidth() + mHomeMainActivity.mRootMainLayout.getX();
             float rootLayoutBottom = mHomeMainActivity.mRootMainLayout.getHeight() + mHomeMainActivity.mRootMainLayout.getY();
 
