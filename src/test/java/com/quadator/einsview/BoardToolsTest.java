@@ -225,7 +225,8 @@ public class BoardToolsTest {
         tap(home.mRulerGeoToolBtn);
         ClassHostSupport.idleUntil(1, () -> false);
         RulerView ruler = (RulerView) home.mGeoContainer.getChildAt(0);
-        stroke(home, 700, 420, 800, 430, 900, 440, 1000, 440, 1001, 440); // near the ruler's top edge
+        int near = ruler.getTop() + 20; // near the ruler's top edge
+        stroke(home, 700, near, 800, near + 10, 900, near + 20, 1000, near + 20, 1001, near + 20);
         for (PointF p : points(lastStroke(home))) assertEquals(ruler.getTop(), p.y, 0.5);
         assertNotNull(hostItem(lastStroke(home).getIdentity()));
         tap(ruler.findViewById(ruler_remove_ib));

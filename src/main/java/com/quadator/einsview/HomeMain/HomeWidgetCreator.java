@@ -181,9 +181,9 @@ public class HomeWidgetCreator {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        // The view is added GONE so it is not shown at the top-left corner before it is centred in
-        // the posted runnable.
-        rulerView.setVisibility(View.GONE);
+        // The view is added INVISIBLE so it is measured but not shown at the top-left corner before
+        // it is centred in the posted runnable.
+        rulerView.setVisibility(View.INVISIBLE);
         rulerView.setLayoutParams(params);
         homeMainActivity.mGeoContainer.addView(rulerView);
         rulerView.requestLayout();
@@ -199,14 +199,15 @@ public class HomeWidgetCreator {
             @Override
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)rulerView.getLayoutParams();
-                int x = Util.getDeviceWidth()/2 - rulerView.getWidth()/2;
+                int rulerWidth = homeMainActivity.getResources().getDisplayMetrics().densityDpi * 3;
+                int x = Util.getDeviceWidth()/2 - rulerWidth/2;
                 int y = Util.getDeviceHeigth()/2 - rulerView.getHeight()/2;
 
                 params.leftMargin = x;
                 params.topMargin = y;
                 // densityDpi is pixels per inch, so 320 dpi gives 960 px, about 3 inches. The
-                // width is set after the margins were computed from the wrap-content width.
-                params.width = homeMainActivity.getResources().getDisplayMetrics().densityDpi * 3; //3 inches of width
+                // horizontal margin is computed from this width.
+                params.width = rulerWidth; //3 inches of width
                 rulerView.setLayoutParams(params);
                 rulerView.setVisibility(View.VISIBLE);
 
@@ -262,7 +263,7 @@ public class HomeWidgetCreator {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        protractorView.setVisibility(View.GONE);
+        protractorView.setVisibility(View.INVISIBLE);
         protractorView.setLayoutParams(params);
         homeMainActivity.mGeoContainer.addView(protractorView);
         homeMainActivity.mGeoContainer.bringToFront();
@@ -473,12 +474,18 @@ public class HomeWidgetCreator {
         // createFile also sets mCurrentPhotoPath as a side effect, and the Uri below is parsed
         // from it. The two steps must stay in this order.
         imageFile = createFile();
+        if (imageFile == null) {
+            return;
+        }
 
         try {
             String img = imageFile.getPath();
             FileOutputStream outputStream = new FileOutputStream(img);
-            outputStream.write(bytearray);
-            outputStream.close();
+            try {
+                outputStream.write(bytearray);
+            } finally {
+                outputStream.close();
+            }
             Uri uri = Uri.parse(mCurrentPhotoPath);
 
             Intent intent = null;
