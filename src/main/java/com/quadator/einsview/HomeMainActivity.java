@@ -813,6 +813,7 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
                         } else {
                             TextView opacityTV = (TextView) findViewById(R.id.pen_opacity_text);
                             opacityTV.setText(String.valueOf(AppConstants.MIN_PEN_OPACITY));
+                            mPenOpacitySeekbar.setProgress(AppConstants.MIN_PEN_OPACITY);
                             mCurrStrokeOpacity = mPenOpacitySeekbar.getProgress();
                             mDrawingCanvas.setOpacity(255 * mCurrStrokeOpacity / 100);
                         }
@@ -871,6 +872,7 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
                         } else {
                             TextView opacityTV = (TextView) findViewById(R.id.shapes_opacity_text);
                             opacityTV.setText(String.valueOf(AppConstants.MIN_PEN_OPACITY));
+                            mShapesPenOpacitySeekbar.setProgress(AppConstants.MIN_PEN_OPACITY);
                             mCurrShapesStrokeOpacity = mShapesPenOpacitySeekbar.getProgress();
                             mDrawingCanvas.setOpacity(255 * mCurrShapesStrokeOpacity / 100);
                         }
@@ -1615,10 +1617,16 @@ public class HomeMainActivity extends DropboxActivity implements CloudMediaAdapt
                     btnPlayRevision.setEnabled(false);
                     btnPlayRevision.setImageResource(R.drawable.ic_replay_30_black_24dp);
                     historyManagers = mPageList.getHistoryManagers();
+                    historyManager = null;
                     try {
                         historyManager = historyManagers.get(mPageList.getSelectedPageId());
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (historyManager == null) {
+                        updatePlaybackUI();
+                        isRevisionInit = false;
+                        break;
                     }
 
                     if(actions != null && actions.size() > 0) {
