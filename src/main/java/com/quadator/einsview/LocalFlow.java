@@ -202,7 +202,9 @@ public class LocalFlow implements IFlowClient {
     public void renameBoard(String oldName, String newName) {
         String path = GlobalSharedData.getInstance().getLocalClassDir() + "/" + oldName + ".ecls";
         File file = new File(path);
-        FileSaveManager.deleteDirectoryOrFile(file);
+        if (!file.renameTo(new File(GlobalSharedData.getInstance().getLocalClassDir() + "/" + newName + ".ecls"))) {
+            Timber.e("Failed to rename local board %s", oldName);
+        }
         // "id" carries the old name and "newName" the new one.
         try{
             JSONObject rename = new JSONObject();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static com.quadator.einsview.BoardSupport.*;
@@ -156,6 +157,16 @@ public class SaveAndExitTest {
         assertEquals("com.quadator.einsview.companion.provider", files.get(0).getAuthority());
         assertTrue(files.get(0).getPath().endsWith("/CNX/Classes/" + NAME + ".ecls"));
         assertTrue(new File(FileSaveManager.classesDir, NAME + ".ecls").isFile());
+    }
+
+    @Test
+    public void renamingALocalClassKeepsItsBoard() throws Exception {
+        File dir = new File(GlobalSharedData.getInstance().getLocalClassDir());
+        dir.mkdirs();
+        Files.write(new File(dir, "Maths.ecls").toPath(), "board".getBytes());
+        new LocalFlow(null).renameBoard("Maths", "Algebra");
+        assertArrayEquals("board".getBytes(), Files.readAllBytes(new File(dir, "Algebra.ecls").toPath()));
+        assertFalse(new File(dir, "Maths.ecls").exists());
     }
 
     @Test
