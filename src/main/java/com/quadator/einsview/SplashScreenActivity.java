@@ -184,7 +184,7 @@ public class SplashScreenActivity extends Activity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Timber.i(TAG, "starting DashBoardActivity intent");
+                        Timber.tag(TAG).i("starting DashBoardActivity intent");
                         openDashboardActivity();
                     }
                 }, 5000);
@@ -193,7 +193,7 @@ public class SplashScreenActivity extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Timber.i(TAG, "starting DashBoardActivity intent");
+                    Timber.tag(TAG).i("starting DashBoardActivity intent");
                     openDashboardActivity();
                 }
             }, 3000);
@@ -242,7 +242,7 @@ public class SplashScreenActivity extends Activity {
         switch (requestCode) {
             case PERMISSION_ALL: {
                 // If request is cancelled, the result arrays are empty.
-                boolean grant = true;
+                boolean grant = grantResults.length > 0;
                 for(int i=0; i < grantResults.length; i++){
                     if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                         grant = false;
