@@ -253,6 +253,8 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
     private RecyclerView mVideoThumbsRecyclerView;
     private CloudMediaActivityAdapter mCloudImageAdapter;
     private CloudMediaActivityAdapter mCloudVideoAdapter;
+    private boolean mImageIndicatorAdded;
+    private boolean mVideoIndicatorAdded;
     private Context mContext;
     private Disposable askEinsDisposable;
 
@@ -569,10 +571,11 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
                 }
                 ArrayList<SavedContent> saveContentList = new ArrayList<SavedContent>();
                 for (String item : tempList) {
-                    String[] itemParsed = item.split(",");
-                    String url = itemParsed[0];
-                    String title = itemParsed[1];
-                    String einsCode = itemParsed[2];
+                    int urlEnd = item.indexOf(',');
+                    int codeStart = item.lastIndexOf(',');
+                    String url = item.substring(0, urlEnd);
+                    String title = item.substring(urlEnd + 1, codeStart);
+                    String einsCode = item.substring(codeStart + 1);
                     saveContentList.add(new SavedContent(url, title, einsCode, false));
                 }
                 showSavedContentDeck(saveContentList);
@@ -781,7 +784,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         if (formatted.isEmpty()) {
             return;
         }
-        if (formatted.contains("Pre-")) {
+        if (formatted.startsWith("Pre-")) {
             // handle content code entered by user
             PINString = formatted.substring(4);
             getResultsFromContentDeckCode(PINString);
@@ -908,6 +911,9 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         JsonObject object = element.getAsJsonObject();
         JsonObject pageObject = object.get("query").getAsJsonObject().get("pages").getAsJsonObject();
         Set<Map.Entry<String, JsonElement>> entityObjects = pageObject.entrySet();
+        if (textResultList != null) {
+            textResultList.clear();
+        }
 
         for (Map.Entry<String, JsonElement> entry : entityObjects) {
             JsonElement pageExtract = entry.getValue();
@@ -923,7 +929,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
                 textResultList.add("No results");
             }
         }
-        if (textResultList == null) {
+        if (textResultList == null || textResultList.isEmpty()) {
             Toast.makeText(mContext, "No results found!", Toast.LENGTH_SHORT).show();
         } else {
             String pageExtractString = textResultList.get(0);
@@ -969,7 +975,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
                         switch (response.code()) {
                             case 200:
                                 if (response.body().getResults() != null && !response.body().getResults().isEmpty()) {
-                                    cloudMediaInfos.clear();
+                                    cloudMediaInfos = new ArrayList<>();
                                     cloudMediaInfos.addAll(response.body().getResults());
                                     for (CloudMediaInfo info : cloudMediaInfos) {
                                         info.setMediaType(mediaType);
@@ -1038,7 +1044,7 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
     private void parseGoogleVideoResults(JSONObject response, @NonNull String mediaType) {
         try {
             JSONArray items;
-            cloudMediaInfos.clear();
+            cloudMediaInfos = new ArrayList<>();
             items = response.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject c = items.getJSONObject(i);
@@ -1066,9 +1072,12 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         mVideoThumbsRecyclerView.setAdapter(mCloudVideoAdapter);
         GridLayoutManager mVideoLayoutManager = new GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false);
         mVideoThumbsRecyclerView.setLayoutManager(mVideoLayoutManager);
-        mVideoThumbsRecyclerView.setOnFlingListener(null);
-        new SnapToBlock(1).attachToRecyclerView(mVideoThumbsRecyclerView);
-        mVideoThumbsRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration());
+        if (!mVideoIndicatorAdded) {
+            mVideoThumbsRecyclerView.setOnFlingListener(null);
+            new SnapToBlock(1).attachToRecyclerView(mVideoThumbsRecyclerView);
+            mVideoThumbsRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration());
+            mVideoIndicatorAdded = true;
+        }
     }
 
     private void inflateSearchResult(ArrayList<CloudMediaInfo> cloudMediaInfos) {
@@ -1077,9 +1086,12 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         mImageThumbsRecyclerView.setAdapter(mCloudImageAdapter);
         GridLayoutManager mImageLayoutManager = new GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false);
         mImageThumbsRecyclerView.setLayoutManager(mImageLayoutManager);
-        mImageThumbsRecyclerView.setOnFlingListener(null);
-        new SnapToBlock(1).attachToRecyclerView(mImageThumbsRecyclerView);
-        mImageThumbsRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration());
+        if (!mImageIndicatorAdded) {
+            mImageThumbsRecyclerView.setOnFlingListener(null);
+            new SnapToBlock(1).attachToRecyclerView(mImageThumbsRecyclerView);
+            mImageThumbsRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration());
+            mImageIndicatorAdded = true;
+        }
 
     }
 
@@ -1264,11 +1276,16 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                onCreateDeckFailed();
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Timber.d(response.body().string());
+                if (!response.isSuccessful()) {
+                    onCreateDeckFailed();
+                    return;
+                }
                 AskEinsActivity.this.runOnUiThread(() -> {
                     if (mChatLayoutBlocker != null) {
                         mChatLayoutBlocker.setVisibility(View.INVISIBLE);
@@ -1294,6 +1311,16 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
                     }
                 });
             }
+        });
+    }
+
+    private void onCreateDeckFailed() {
+        runOnUiThread(() -> {
+            if (mChatLayoutBlocker != null) {
+                mChatLayoutBlocker.setVisibility(View.INVISIBLE);
+            }
+            mJsonNodeServer = null;
+            Toast.makeText(mContext, "Could not create the content deck. Please try again.", Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -1381,10 +1408,10 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
     private Point calculatePopupLocation() {
         final ScrollView parent = (ScrollView) mTextPreview.getParent();
         // Calculate the actual bounds of the selected text span
-        final int rawStart = Util.dpToPxInt(mTextPreview.getSelectionStart());
-        final int rawEnd = Util.dpToPxInt(mTextPreview.getSelectionEnd());
-        final int start = Util.dpToPxInt(Math.max(0, Math.min(rawStart, rawEnd)));
-        final int end = Util.dpToPxInt(Math.max(0, Math.max(rawStart, rawEnd)));
+        final int rawStart = mTextPreview.getSelectionStart();
+        final int rawEnd = mTextPreview.getSelectionEnd();
+        final int start = Math.max(0, Math.min(rawStart, rawEnd));
+        final int end = Math.max(0, Math.max(rawStart, rawEnd));
         final RectF bounds = new RectF();
         final Path selectionPath = new Path();
         mTextPreview.getLayout().getSelectionPath(start, end, selectionPath);
@@ -1418,6 +1445,9 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
     @Override
     public void onInit(int status) {
         Timber.d("TTS oninit called");
+        if (status == TextToSpeech.SUCCESS && mttsSpeaker != null) {
+            mttsSpeaker.setLanguage(Locale.US);
+        }
     }
 
 
@@ -1454,7 +1484,9 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String selectedText = mTextPreview.getText().toString().substring(mTextPreview.getSelectionStart(), mTextPreview.getSelectionEnd());
+                            final int selStart = mTextPreview.getSelectionStart();
+                            final int selEnd = mTextPreview.getSelectionEnd();
+                            String selectedText = mTextPreview.getText().toString().substring(Math.min(selStart, selEnd), Math.max(selStart, selEnd));
                             if (mCloudStringList == null) {
                                 mCloudStringList = new ArrayList<>();
                             }
@@ -1493,7 +1525,8 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         Method method = null;
         try {
             method = interactionListener.getClass().getMethod("processEinsResponse", Response.class, LexServiceContinuation.class);
-            method.invoke(interactionListener, lexResponse, null);
+            method.invoke(interactionListener, lexResponse, convContinuation);
+            inConversation = convContinuation != null;
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
         } catch (InvocationTargetException e) {
@@ -1611,5 +1644,14 @@ public class AskEinsActivity extends Activity implements CloudMediaActivityAdapt
         if (askEinsDisposable != null && !askEinsDisposable.isDisposed()) {
             askEinsDisposable.dispose();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mttsSpeaker != null) {
+            mttsSpeaker.stop();
+            mttsSpeaker.shutdown();
+        }
+        super.onDestroy();
     }
 }
