@@ -121,7 +121,8 @@ public class SnapToBlock extends SnapHelper {
     private int findSnapPosition(LinearLayoutManager layoutManager) {
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         if (firstVisiblePosition == RecyclerView.NO_POSITION) return RecyclerView.NO_POSITION;
-        int offset = layoutManager.findViewByPosition(firstVisiblePosition).getLeft();
+        View firstView = layoutManager.findViewByPosition(firstVisiblePosition);
+        int offset = layoutManager.canScrollVertically() ? firstView.getTop() : firstView.getLeft();
         int snapPosition;
 
         // Same first item as last time: the change in its offset tells the direction. With a block
@@ -199,7 +200,7 @@ public class SnapToBlock extends SnapHelper {
             // Past the end, the target clamps to the start of the last block. With 10 items and a
             // block of 3, that is 9.
             if (position >= layoutManager.getItemCount()) {
-                position = layoutManager.getItemCount() - layoutManager.getItemCount() % mBlocksize;
+                position = roundDownToBlockSize(layoutManager.getItemCount() - 1);
             }
         } else {
             position = roundDownToBlockSize(layoutManager.findFirstVisibleItemPosition() + mBlocksize) + offset;
@@ -234,6 +235,7 @@ public class SnapToBlock extends SnapHelper {
             offset = childBounds.top;
         }
         mItemDimension = 0;
+        mBlocksize = 0;
 
         for (int pos = 0; pos < layoutManager.getChildCount(); pos++) {
             layoutManager.getDecoratedBoundsWithMargins(layoutManager.getChildAt(pos), childBounds);
