@@ -90,7 +90,7 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mSelectedDistrict = mDistrictList.get(position);
-                if(isServerDataPopulated){
+                if(isServerDataPopulated && mDistrictList == mStateDistrictList){
                     ArrayList<String> mCityList = JSONUtils.getCityList(mDistrictModels.get(position).cityJsonArray);
                     populateSeverCity(mCityList);
                 }
@@ -126,8 +126,12 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        showPinEntry();
-        loadCountryId();
+        if (mDistrictList == null) {
+            showPinEntry();
+        }
+        if (mStateDistrictList.isEmpty()) {
+            loadCountryId();
+        }
     }
 
     @Override
@@ -208,7 +212,9 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
             public void onClick(View view) {
                 String pinEntry = pin.getText().toString();
                 verifyPIN(pinEntry);
-                dialog.dismiss();
+                if (pinEntry.length() == 6) {
+                    dialog.dismiss();
+                }
             }
         });
     }
@@ -278,6 +284,7 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
                         validateViewInput(mEmail) && isValidEmail(mEmail) &&
                         validateViewInput(mContactPerson)
                         && isValidUserInput(androidID)
+                        && isValidUserInput(mSelectedDistrict) && isValidUserInput(mSelectedCity)
                 ) {
             String jsonString = JSONUtils.getDeviceResistrationJSON(projectID, androidID, schoolName,
                     deviceName, contactPerson, email, contactNumber, schoolAddress, COUNTRY, STATE, mSelectedDistrict, mSelectedCity);
@@ -315,7 +322,8 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
             NetworkUtils.getInstance(NETWORK_CALL_STATE_INFO, this).execute("POST", "http://203.0.113.10:8060/admin/getInfo", JSONUtils.getStateListJSONFromCountryId(countryId));
         }
         else{
-            loadCountryId();
+            hideProgressBar();
+            showErrorDialog("Unable to load address data, please try again");
         }
     }
 
@@ -324,7 +332,8 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
             NetworkUtils.getInstance(NETWORK_CALL_DISTRICT_INFO, this::onNetworkResponse).execute("POST", "http://203.0.113.10:8060/admin/getInfo", JSONUtils.getDistrictListJSON(stateId));
         }
         else {
-            loadCountryId();
+            hideProgressBar();
+            showErrorDialog("Unable to load address data, please try again");
         }
     }
 
