@@ -88,6 +88,9 @@ public class BucketSummaryAdapter extends RecyclerView.Adapter<BucketSummaryAdap
                     .load(bucketContentModel.thumbnailUrl)
                     .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                     .into(holder.mThumbNail);
+        } else {
+            Glide.with(mContext).clear(holder.mThumbNail);
+            holder.mThumbNail.setImageResource(R.drawable.placeholder);
         }
 
 
