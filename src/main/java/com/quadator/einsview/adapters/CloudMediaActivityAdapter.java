@@ -53,12 +53,12 @@ public class CloudMediaActivityAdapter extends RecyclerView.Adapter<CloudMediaAc
     }
 
     /**
-     * Returns the URL shown by the holder last highlighted during binding. Returns null until some
-     * row has been highlighted.
+     * Returns the URL of the item at the highlighted row. Returns null until some row has been
+     * highlighted.
      */
     public String getCurrentMediaUrl() {
-        if (mLastViewholder != null) {
-            return mLastViewholder.getMediaUrl();
+        if (mLastViewholder != null && mRowIndex >= 0 && mRowIndex < mData.size()) {
+            return mData.get(mRowIndex).getUrl();
         }
 
         return null;
@@ -97,6 +97,8 @@ public class CloudMediaActivityAdapter extends RecyclerView.Adapter<CloudMediaAc
             }
             mLastViewholder = holder;
             holder.getImageView().setBackgroundColor(mActivity.getResources().getColor(R.color.splashColor));
+        } else {
+            holder.getImageView().setBackgroundColor(Color.parseColor("#00000000"));
         }
 
         // The checkbox state comes from the model, because holders are reused. The tag carries the
