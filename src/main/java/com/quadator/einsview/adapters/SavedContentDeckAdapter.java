@@ -62,11 +62,11 @@ public class SavedContentDeckAdapter extends RecyclerView.Adapter<SavedContentDe
             }
             savedContentList.get(position).setSelected(!savedContentList.get(position).isSelected());
 
-            // A click on the row clicked last reports "" for both code and title. Any other row
-            // reports its own values.
-            clickListener.onItemClick(lastCheckPos == position ?
+            // A click that deselects the row reports "" for both code and title. A click that
+            // selects it reports its own values.
+            clickListener.onItemClick(!savedContentList.get(position).isSelected() ?
                             "" : savedContentList.get(position).getEinsCode(),
-                    lastCheckPos == position ? "" : savedContentList.get(position).getTitle());
+                    !savedContentList.get(position).isSelected() ? "" : savedContentList.get(position).getTitle());
 
 
             // Recorded after the callback, so the checks above compare against the previous click.
