@@ -106,7 +106,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                         blockUserBtn.setText(R.string.allow_text);
                         blockUserBtn.setVisibility(View.VISIBLE);
                         removeUserBtn.setText(R.string.cancel_text);
-                        removeUserBtn.setVisibility(View.GONE);
+                        removeUserBtn.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 0: /* blocked */
@@ -139,6 +139,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     // The position is read at click time, since the holder may have been rebound
                     // to another row after binding.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) break;
                     User user = usersList.get(pos);
                     // A pending (2) or blocked (0) user is granted write permission. An online (1)
                     // user is blocked.
@@ -175,6 +176,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     /* move user to bottom of users list */
                     {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) break;
                         User user = usersList.get(pos);
                         //put the user on the last index
                         usersList.remove(pos);
@@ -190,6 +192,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     break;
                 case R.id.videoCallBtn:
                 {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     Timber.d("Video call button click for user: %s", usersList.get(getAdapterPosition()).getUserName());
                     int pos = getAdapterPosition();
                     User user = usersList.get(pos);
