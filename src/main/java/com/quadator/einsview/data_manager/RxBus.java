@@ -2,7 +2,7 @@ package com.quadator.einsview.data_manager;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
-import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 import org.json.JSONObject;
@@ -15,9 +15,9 @@ public class RxBus {
    */
   private final Subject<JSONObject> stickyBus = BehaviorSubject.create();
   /**
-   * New subscribers get every object ever sent, in order, then every later one.
+   * New subscribers get only objects sent after they subscribe.
    */
-  private final Subject<JSONObject> bus = ReplaySubject.create();
+  private final Subject<JSONObject> bus = PublishSubject.create();
 
   public static RxBus getInstance() {
     if (INSTANCE == null) {
