@@ -299,6 +299,9 @@ public class BackupDirectoryChooserFragment extends Fragment {
                 mListDirectoriesAdapter.notifyDataSetChanged();
 
                 //start file observer
+                if (mFileObserver != null) {
+                    mFileObserver.stopWatching();
+                }
                 mFileObserver = createFileObserver(mSelectedDir.getAbsolutePath());
                 mFileObserver.startWatching();
 
