@@ -43,6 +43,7 @@ import com.quadator.einsview.data_manager.objects.CloudMediaResults;
 import com.quadator.einsview.helpers.DatastoreManager;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -83,6 +84,8 @@ public class CloudResultsFragment extends Fragment {
     ArrayList<CloudMediaInfo> cloudMediaInfos = new ArrayList<>();
     private OnFragmentInteractionListener mListener;
     private boolean mShowResultsTypeLayout = true;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private RecyclerView.OnScrollListener mScrollListener;
 
     private CloudMediaAdapter.OnClickThumbListener mClickThumbListener = null;
 
@@ -161,6 +164,7 @@ public class CloudResultsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        mDisposables.clear();
         mListener = null;
     }
 
@@ -223,14 +227,14 @@ public class CloudResultsFragment extends Fragment {
                 .subscribe(new Observer<Response<CloudMediaResults>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(Response<CloudMediaResults> response) {
                         // Only a 200 response with a non-empty result list replaces the shown
                         // list. Other codes, a null body, empty results and errors leave the grid
-                        // as it was. Errors are only printed.
+                        // as it was. Errors also show a toast.
                         if(response.isSuccessful() && response.code() == 200){
                             if(response.body() != null) {
                                 if (!response.body().getResults().isEmpty()) {
@@ -250,6 +254,7 @@ public class CloudResultsFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(mContext, "Search exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
@@ -277,7 +282,9 @@ public class CloudResultsFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
         mCloudResultRecyclerView.setLayoutManager(gridLayoutManager);
 
-        mCloudResultRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null)
+            mCloudResultRecyclerView.removeOnScrollListener(mScrollListener);
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -293,7 +300,8 @@ public class CloudResultsFragment extends Fragment {
                 Log.d("CMA", "onScrollStateChanged: scroll called");
 
             }
-        });
+        };
+        mCloudResultRecyclerView.addOnScrollListener(mScrollListener);
 
     }
 
@@ -336,7 +344,7 @@ public class CloudResultsFragment extends Fragment {
 
     /**
      * This asks for 20 results for the given key. The body is read and parsed in onNext, which
-     * runs on the main thread. JSON and IO errors are only printed.
+     * runs on the main thread. JSON and IO errors show a toast.
      */
     private void searchVideo(String key, String type) {
         RetrofitFactory
@@ -348,7 +356,7 @@ public class CloudResultsFragment extends Fragment {
                 .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -359,8 +367,10 @@ public class CloudResultsFragment extends Fragment {
                                 json = new JSONObject(response.body().string());
                                 parseGoogleVideoResults(json, type);
                             } catch (JSONException e) {
+                                Toast.makeText(mContext, "Search exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             } catch (IOException e) {
+                                Toast.makeText(mContext, "Search exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -368,6 +378,7 @@ public class CloudResultsFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(mContext, "Search exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
