@@ -74,6 +74,7 @@ public class DirectoryChooserFragment extends DialogFragment {
                 })
                 .create();
         changeDirectory(new File(getCurrentDirectory()));
+        if (mSelectedDir == null) mSelectedDir = new File(getCurrentDirectory());
         return dialog;
     }
 
