@@ -176,7 +176,7 @@ public class NoteCreateFragment extends Fragment implements CloudMediaAdapter.On
                     @SuppressLint("ClickableViewAccessibility")
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if (mNoteDrawItems == null && (getNoteMode() == eNoteMode.NOTE_MODE_DRAW)) {
+                        if (mNoteDrawItems == null || (getNoteMode() == eNoteMode.NOTE_MODE_DRAW)) {
                             return false;
                         }
                         ITransformable transformView = null;
@@ -371,9 +371,9 @@ public class NoteCreateFragment extends Fragment implements CloudMediaAdapter.On
 					    // Any single bold or italic span marks the whole note bold or italic. Span
 					    // ranges are not recorded.
 					    for(int nOn = 0; nOn < styleSpans.length; nOn++){
-					        if(styleSpans[nOn].getStyle() == Typeface.BOLD)
+					        if((styleSpans[nOn].getStyle() & Typeface.BOLD) != 0)
 					            bBoldSpanned = true;
-					        if(styleSpans[nOn].getStyle() == Typeface.ITALIC)
+					        if((styleSpans[nOn].getStyle() & Typeface.ITALIC) != 0)
 					            bItalicSpanned = true;
                         }
                         noteItem.put("fontweight", bBoldSpanned ? "bold": "normal");
@@ -516,8 +516,8 @@ public class NoteCreateFragment extends Fragment implements CloudMediaAdapter.On
                 // The shapes width is applied after setupDrawingCanvas, because that call sets the
                 // pen width.
                 mNoteItemCanvas.setPaintStrokeWidth(mCurrShapesStrokeWidth);
-                mNoteItemCanvas.setDrawer(2);
                 setNoteMode(eNoteMode.NOTE_MODE_DRAW);
+                mNoteItemCanvas.setDrawer(2);
                 break;
             case R.id.noteFragImageBtn:
                 {
@@ -650,8 +650,8 @@ public class NoteCreateFragment extends Fragment implements CloudMediaAdapter.On
         //use chosen color
             CircleButton imgView = (CircleButton)view;
             String color = view.getTag().toString();
-            imgView.setImageResource(R.drawable.circle_shape_splashcolor);
             mCurrTextPaint.setImageResource(android.R.color.transparent);
+            imgView.setImageResource(R.drawable.circle_shape_splashcolor);
             mCurrTextPaint = imgView;
             mNoteItemText.setTextColor(Color.parseColor(color));
     }
@@ -659,7 +659,7 @@ public class NoteCreateFragment extends Fragment implements CloudMediaAdapter.On
     public void noteTextBtnClicked(View view) {
         switch (view.getId()) {
             case R.id.noteTextSizeBtn:
-                mNoteItemText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DispUtils.pxFromDp(28));
+                mNoteItemText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
                 break;
             case R.id.noteTextColorBtn:
                 if (mTextColorsLayout != null) {
