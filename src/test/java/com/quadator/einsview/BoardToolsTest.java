@@ -190,6 +190,24 @@ public class BoardToolsTest {
     }
 
     /** Selects the text item, opens its sub-menu, presses edit, types and presses done. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+    public void typedTextKeepsItsSizeOnADenserScreen() throws Exception {
+        HomeMainActivity home = joinBoard();
+        tap(home.mTextBtn);
+        tap(home.mTextInputBtn);
+        stroke(home, 600, 300, 600, 300);
+        View tool = home.getFragmentManager().findFragmentById(R.id.textToolFragment).getView();
+        ((EditText) tool.findViewById(R.id.toolInputEditText)).setText("Hello board");
+        ((Spinner) tool.findViewById(R.id.textSizeSpinner)).setSelection(4); // 32
+        idle();
+        tap(tool.findViewById(R.id.textDoneBtn));
+        TextElement text = (TextElement) shown(home).get(0);
+        assertEquals(32, hostItem(text.getIdentity()).getInt("elementSize"));
+        editText(home, text, "Bye");
+        assertEquals(32, hostItem(text.getIdentity(), item -> "Bye".equals(item.optString("text"))).getInt("elementSize"));
+    }
+
     private static void editText(HomeMainActivity home, TextElement text, String typed) {
         tap(home.mSelectBtn);
         int[] at = new int[2];

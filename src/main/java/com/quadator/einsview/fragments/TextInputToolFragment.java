@@ -201,7 +201,8 @@ public class TextInputToolFragment extends Fragment{
     if(textElement != null) {
       Editable mSpannable = (Editable) ((EditText) textElement.getView()).getText();
       // getTextSize() is a float and the cast truncates it, so 36.75 becomes "36".
-      mCurrTextSize = String.valueOf((int)((EditText) textElement.getView()).getTextSize());
+      mCurrTextSize = String.valueOf((int)(((EditText) textElement.getView()).getTextSize()
+          / textElement.getView().getResources().getDisplayMetrics().density));
       if (mSpannable != null) {
         Timber.d("spannable is not null:%s", mSpannable);
         mTextInputEditor.setText(mSpannable);
@@ -265,7 +266,8 @@ public class TextInputToolFragment extends Fragment{
         // The text is handed over before the editor is cleared, and the fragment is hidden last.
         mTextInputEditor.clearFocus();
         Editable text = mTextInputEditor.getText();
-        ((HomeMainActivity) getActivity()).textInputToolDone(text, mTextInputEditor.getTextSize(), textElement);
+        ((HomeMainActivity) getActivity()).textInputToolDone(text, mTextInputEditor.getTextSize()
+            / getResources().getDisplayMetrics().density, textElement);
         mTextInputEditor.setText("");
         ((HomeMainActivity) getActivity()).hideTextInputToolFragment();
         break;
@@ -309,9 +311,9 @@ public class TextInputToolFragment extends Fragment{
     }
     // Underline uses EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not underlined.
     if(style == styleUnderline)
-      mTextInputEditor.getEditableText().setSpan(style, startSelection, endSelection, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      mTextInputEditor.getEditableText().setSpan(new UnderlineSpan(), startSelection, endSelection, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     else
-      mTextInputEditor.getEditableText().setSpan(style, startSelection, endSelection, 0);
+      mTextInputEditor.getEditableText().setSpan(new StyleSpan(((StyleSpan) style).getStyle()), startSelection, endSelection, 0);
     // Restores the highlight so the user sees which range was styled.
     mTextInputEditor.setSelection(startSelection, endSelection);
   }
