@@ -101,14 +101,20 @@ public class AssetHelper {
                     // If the unpacked config has no version file, the flag stays true and no
                     // install or callback happens.
                     if (newFile.exists()) {
-                        JsonElement newElement = new JsonParser().parse(new FileReader(newFile));
+                        JsonElement newElement;
+                        try (FileReader newReader = new FileReader(newFile)) {
+                            newElement = new JsonParser().parse(newReader);
+                        }
                         if (newElement.getAsJsonObject().has("version")) {
                             newVersion = newElement.getAsJsonObject().get("version").getAsInt();
                         }
 
                         File oldFile = new File(serverPath + "/node-server/aVersionInfo.json");
                         if (oldFile.exists()) {
-                            JsonElement oldElement = new JsonParser().parse(new FileReader(oldFile));
+                            JsonElement oldElement;
+                            try (FileReader oldReader = new FileReader(oldFile)) {
+                                oldElement = new JsonParser().parse(oldReader);
+                            }
                             if (oldElement.getAsJsonObject().has("version")) {
                                 oldVersion = oldElement.getAsJsonObject().get("version").getAsInt();
                             }
