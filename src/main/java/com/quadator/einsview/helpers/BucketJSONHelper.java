@@ -154,7 +154,7 @@ public class BucketJSONHelper {
             if (status.equalsIgnoreCase("success")) {
                 JSONArray bucketArray = resposeObject.optJSONArray(BUCKET_LIST);
 
-                if (bucketArray.length() > 0) {
+                if (bucketArray != null && bucketArray.length() > 0) {
 
                     for (int i = 0; i < bucketArray.length(); i++) {
                         BucketModels.BucketItemModel aBucketItemModel = new BucketModels.BucketItemModel();
@@ -193,7 +193,7 @@ public class BucketJSONHelper {
             if (mBucketModel.status.equalsIgnoreCase("success")) {
                 JSONArray bucketArray = resposeObject.optJSONArray(BUCKET_LIST);
 
-                if (bucketArray.length() > 0) {
+                if (bucketArray != null && bucketArray.length() > 0) {
                     for (int i = 0; i < bucketArray.length(); i++) {
                         BucketModels.BucketItemModel aBucketItemModel = new BucketModels.BucketItemModel();
                         JSONObject aBucketItem = bucketArray.getJSONObject(i);
@@ -206,7 +206,7 @@ public class BucketJSONHelper {
 
                         JSONArray imageArray = aBucketItem.optJSONArray("images");
 
-                        if (imageArray.length() > 0) {
+                        if (imageArray != null && imageArray.length() > 0) {
                             for (int j = 0; j < imageArray.length(); j++) {
                                 BucketModels.BucketContentModel imageModel = new BucketModels.BucketContentModel();
 
@@ -237,7 +237,7 @@ public class BucketJSONHelper {
 
                         JSONArray videoArray = aBucketItem.optJSONArray("videos");
 
-                        if (videoArray.length() > 0) {
+                        if (videoArray != null && videoArray.length() > 0) {
                             for (int j = 0; j < videoArray.length(); j++) {
                                 BucketModels.BucketContentModel videoModel = new BucketModels.BucketContentModel();
 
@@ -262,7 +262,7 @@ public class BucketJSONHelper {
 
                         JSONArray textArray = aBucketItem.optJSONArray("texts");
 
-                        if (textArray.length() > 0) {
+                        if (textArray != null && textArray.length() > 0) {
                             for (int j = 0; j < textArray.length(); j++) {
                                 BucketModels.BucketContentModel textModel = new BucketModels.BucketContentModel();
 
