@@ -7,6 +7,7 @@ import com.android.graphics.utils.ServerAddress;
 import com.quadator.einsview.adapters.BucketSummaryAdapter;
 import com.quadator.einsview.fragments.BucketModels;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,12 +41,13 @@ public class BucketNetworkHelper {
                 // Salted input for the SHA-256 password hash sent to the server
                 String aString = email.toLowerCase().trim()+password.trim()+"LOGIN_SALT_PLACEHOLDER";
 
+                HttpURLConnection con = null;
                 try {
 
                     String sendBody = BucketJSONHelper.getBucketLoginBody(email,get256Hash(aString));
 
                     URL url = new URL(ServerAddress.resolve("https://service.example/start/login"));
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     con.setDoOutput(true);
                     con.setRequestProperty("Content-Type", "application/json");
@@ -62,10 +64,11 @@ public class BucketNetworkHelper {
                     InputStream is = con.getInputStream();
                     StringBuffer sb = new StringBuffer();
                     if (is != null) {
-                        do {
-                            ch = is.read();
-                            sb.append((char) ch);
-                        } while (ch != -1);
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        while ((ch = is.read()) != -1) {
+                            bos.write(ch);
+                        }
+                        sb.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
                         Log.e("sns", "Response: " + sb.toString());
                         is.close();
                     }
@@ -87,6 +90,10 @@ public class BucketNetworkHelper {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
             }
@@ -125,10 +132,11 @@ public class BucketNetworkHelper {
             @Override
             public void run() {
 
+                HttpURLConnection con = null;
                 try {
 
                     URL url = new URL(ServerAddress.resolve("https://academy.service.example/bucket/getBucketsByCby/" + BucketDataManager.getInstance(mContext).getBucketCUID()));
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
 
                     con.connect();
                     Log.e("sns", "Bucket resinse: " + con.getResponseCode());
@@ -137,10 +145,11 @@ public class BucketNetworkHelper {
                     InputStream is = con.getInputStream();
                     StringBuffer sb = new StringBuffer();
                     if (is != null) {
-                        do {
-                            ch = is.read();
-                            sb.append((char) ch);
-                        } while (ch != -1);
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        while ((ch = is.read()) != -1) {
+                            bos.write(ch);
+                        }
+                        sb.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
                         Log.e("sns", "Response: " + sb.toString());
                         is.close();
 
@@ -151,6 +160,10 @@ public class BucketNetworkHelper {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
             }
