@@ -78,7 +78,7 @@ public class FilePickerHelper {
                     // default size.
                     int imageW = 500;
                     int imageH = 500;
-                    Uri selectedImageUri = Uri.parse("file://"+docPaths.get(0));
+                    Uri selectedImageUri = Uri.parse("file://"+path);
                     if (null != selectedImageUri) {
                         try {
                             Bitmap backgroundBitmap = MediaStore.Images.Media.getBitmap(container.getContext().getContentResolver(),selectedImageUri);
