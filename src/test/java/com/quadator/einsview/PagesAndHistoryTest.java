@@ -262,6 +262,8 @@ public class PagesAndHistoryTest {
         pages.addPageWithIdIfNonExisting(7);
         pages.addPage();
         assertEquals("[0, 2, 3, 7, 8] at 8", pages(home));
+        pages.handlePageDeleted(3); // another board deleted a page that is not the one shown here
+        assertEquals("[0, 2, 7, 8] at 8", pages(home));
 
         tap(home.mPenBtn);
         DrawElement onEight = line(home, 300);

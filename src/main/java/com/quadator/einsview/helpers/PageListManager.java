@@ -824,12 +824,21 @@ public class PageListManager extends RecyclerView.Adapter<PageListManager.PageIn
 
     @Override
     public void handlePageDeleted(int index) {
-        // The flag makes the deletion report as received. The index argument is only logged; the
-        // page removed is the selected one.
+        // The flag makes the deletion report as received. The index argument is the id of the
+        // page to remove; the previous selection is kept when it still exists.
         mIsBroadcastReceivedPageAction = true;
         Timber.d("handlePageDeleted %s", index);
 
-        removeSelectedPageWithItems();
+        int pageIndex = pageIds.indexOf(index);
+        if(pageIndex != -1) {
+            int previousSelectedPageId = getSelectedPageId();
+            selectedPageIndex = pageIndex;
+            removeSelectedPageWithItems();
+            int previousIndex = pageIds.indexOf(previousSelectedPageId);
+            if(previousIndex != -1 && previousIndex != selectedPageIndex) {
+                onItemSelected(previousIndex);
+            }
+        }
         mIsBroadcastReceivedPageAction = false;
     }
 
@@ -943,6 +952,7 @@ public class PageListManager extends RecyclerView.Adapter<PageListManager.PageIn
         if(this.audioRecordingListener != null && this.audioRecordingListener.isAudioRecording()){
             if(position != this.audioRecordingListener.getmAudioRecordingPageId()) {
                 this.audioRecordingListener.showAlertMessage(position);
+                isUserClick = true;
                 return;
             }
         }
