@@ -46,7 +46,7 @@ public class PagePrintManager implements PageListManager.IPrintMapperInterface {
      * Action 1 records a snapshot and action -1 drops one. Any other action is ignored.
      */
     @Override
-    public void pageItemChanged(int pageId, int action) {
+    public synchronized void pageItemChanged(int pageId, int action) {
         Timber.d("pageItemChanged id:"+pageId+" state:"+action);
         switch (action){
             case 1:{
@@ -126,7 +126,7 @@ public class PagePrintManager implements PageListManager.IPrintMapperInterface {
     /**
      * An empty map still produces a saved PDF with no pages.
      */
-    private void savePdfBox(String strPdfFileName, IPrintCallback printCallback){
+    private synchronized void savePdfBox(String strPdfFileName, IPrintCallback printCallback){
         PDDocument document = new PDDocument();
         try {
             Iterator itr = mPagePrintMap.entrySet().iterator();
@@ -141,18 +141,18 @@ public class PagePrintManager implements PageListManager.IPrintMapperInterface {
                 PDPage pageBox = new PDPage(new PDRectangle(bitmap.getWidth(),bitmap.getHeight()));
                 document.addPage(pageBox);
                 PDPageContentStream contentStream = new PDPageContentStream(document, pageBox);
+                try {
+                    // JPEG quality 0.75 at 72 dpi
+                    PDImageXObject ximage2 = JPEGFactory.createFromImage(document, bitmap, 0.75f, 72);
 
-                // JPEG quality 0.75 at 72 dpi
-                PDImageXObject ximage2 = JPEGFactory.createFromImage(document, bitmap, 0.75f, 72);
-
-                // The image is drawn at the origin at its own size and fills the page exactly.
-                contentStream.drawImage(ximage2, 0, 0);
-
-                contentStream.close();
+                    // The image is drawn at the origin at its own size and fills the page exactly.
+                    contentStream.drawImage(ximage2, 0, 0);
+                } finally {
+                    contentStream.close();
+                }
             }
             File f =new File(strPdfFileName);
             document.save(f);
-            document.close();
 
             String[] pathList=new String[1];
             pathList[0]=f.toString();
@@ -174,6 +174,12 @@ public class PagePrintManager implements PageListManager.IPrintMapperInterface {
             e.printStackTrace();
             if (printCallback != null) {
                 printCallback.onPrintDone(false,null);
+            }
+        }finally {
+            try {
+                document.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
