@@ -1,6 +1,8 @@
 package com.quadator.einsview.helpers;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -31,6 +33,12 @@ public class Updater {
     }
 
     public void checkUpdateAndAskUserInLoop() {
+        handler.removeCallbacksAndMessages(null);
+        Context context = container.getContext();
+        if (context instanceof Activity
+                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+            return;
+        }
         PackageInfo update = updateFile.exists() ? container.getContext().getPackageManager()
                 .getPackageArchiveInfo(updateFile.getPath(), 0) : null;
         if (update != null && update.versionCode > container.getAppVersion()) {
