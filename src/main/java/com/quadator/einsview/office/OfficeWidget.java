@@ -106,7 +106,7 @@ public class OfficeWidget extends TransformableBase {
 	}
 
 	public String getFilePath() {
-		return mFilePath;
+		return this.uri;
 	}
 
 	public String getSrcFileName() {
