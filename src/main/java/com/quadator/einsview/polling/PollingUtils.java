@@ -37,7 +37,7 @@ public class PollingUtils {
     private int mVotersCount = 0;
     /**
      * Keyed by option text, so two options with identical text share one counter. Entries are
-     * added on every validated start and never removed in this class.
+     * added on every validated start and cleared when a new poll screen opens.
      */
     private HashMap<String, Integer> pollResultValues = new HashMap<String, Integer>();
     private ScrollView mAnswerScrollView;
@@ -52,9 +52,9 @@ public class PollingUtils {
     }
 
     public void createPollScreen() {
-        // Resets only the participant count for the new poll; pollResultValues keeps its earlier
-        // keys and counts.
+        // Resets the participant count and the per-option counts for the new poll.
         mVotersCount = 0;
+        pollResultValues.clear();
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         final View view = inflater.inflate(R.layout.polling_layout, null, false);
