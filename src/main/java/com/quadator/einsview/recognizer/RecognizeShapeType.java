@@ -196,12 +196,12 @@ public class RecognizeShapeType {
             }
 
             // right top corner
-            if (p.dX >= Size.dX / 7 && p.dY <= Size.dY / 7) {
+            if (p.dX >= (6 * Size.dX) / 7 && p.dY <= Size.dY / 7) {
                 rightTop++;
             }
 
             // right bottom corner
-            if (p.dX >= Size.dX / 7 && p.dY >= (6 * Size.dY) / 7) {
+            if (p.dX >= (6 * Size.dX) / 7 && p.dY >= (6 * Size.dY) / 7) {
                 rightBottom++;
             }
 
@@ -313,7 +313,7 @@ public class RecognizeShapeType {
             for (Vector2D p : NormalizeList) {
                 if (PointLocationFinder.CheckPointInsideRectangle(p,
                         new Vector2D(Size.dX / 4, Size.dY / 5),
-                        new Vector2D(Size.dX / 4, Size.dY / 5))) {
+                        new Vector2D(Size.dX / 2, Size.dY / 5))) {
                     inside++;
                 }
             }
@@ -341,7 +341,7 @@ public class RecognizeShapeType {
      */
     private void CheckForEllipse() {
         // Rebates for eclispe detection
-        if (Size.dX > 100 && Size.dY > 100) {
+        if (Size.dX > 100 || Size.dY > 100) {
             if (Size.dX > Size.dY) {
                 PointLocationFinder.setRebatePoints(Size.dX / 10);
             } else {
