@@ -102,9 +102,10 @@ class ScreenCaptureService : Service() {
     internal val TAG = "ScreenCaptureService"
 
     private val websocketCallback: AsyncHttpServer.WebSocketRequestCallback = AsyncHttpServer.WebSocketRequestCallback { socket, request ->
-        _sockets.add(socket!!)
+        socket!!
+        synchronized(_sockets) { _sockets.add(socket) }
         Timber.e("websocket callback")
-        if(encoderThread == null)
+        if(mVideoEncoder == null)
         {
             startScreenCapture()
         }
@@ -128,7 +129,7 @@ class ScreenCaptureService : Service() {
                         e.printStackTrace()
                     }
                 } finally {
-                    _sockets.clear()
+                    synchronized(_sockets) { _sockets.remove(socket) }
                 }
             }
         })
@@ -191,6 +192,8 @@ class ScreenCaptureService : Service() {
     override fun onDestroy() {
         super.onDestroy()
 
+        stopScreenCapture()
+        closeSocket(true)
         unregisterReceiver(mBroadcastReceiver)
     }
 
@@ -229,7 +232,7 @@ class ScreenCaptureService : Service() {
         }
 
         if (serviceMode == Constants.CASTING_MODE) {
-            createSocket()
+            if (server == null) createSocket()
         } else {
             startScreenCapture()
         }
@@ -290,7 +293,7 @@ class ScreenCaptureService : Service() {
 
     private fun prepareVideoEncoder() {
         mVideoBufferInfo = MediaCodec.BufferInfo()
-        val format = MediaFormat.createVideoFormat(mSelectedFormat, screenWidth, screenHeight)
+        val format = MediaFormat.createVideoFormat(mSelectedFormat, mSelectedWidth, mSelectedHeight)
         val frameRate = Constants.DEFAULT_VIDEO_FPS
 
         // Set some required properties. The media codec may fail if these aren't defined.
@@ -343,7 +346,7 @@ class ScreenCaptureService : Service() {
                         }
 
                     } else {
-                        for (socket in _sockets) {
+                        for (socket in synchronized(_sockets) { ArrayList(_sockets) }) {
                             val data =
                                     "${info.offset},${info.size},${info.presentationTimeUs},${info.flags}"
                             Log.e(TAG, "socket sending data 1")
@@ -368,8 +371,8 @@ class ScreenCaptureService : Service() {
                         }
                     }
 
-                    mVideoEncoder?.releaseOutputBuffer(index, false)
                 }
+                mVideoEncoder?.releaseOutputBuffer(index, false)
             }
         }
 
@@ -392,6 +395,13 @@ class ScreenCaptureService : Service() {
 
         override fun onError(codec: MediaCodec?, e: MediaCodec.CodecException?) {
             e?.printStackTrace()
+            mHandler.post {
+                mVideoEncoder?.release()
+                mVideoEncoder = null
+                stopScreenCapture()
+                closeSocket(true)
+                stopSelf()
+            }
         }
 
 
@@ -416,6 +426,7 @@ class ScreenCaptureService : Service() {
 
         prepareVideoEncoder()
 
+        if (serviceMode == Constants.RECORDING_MODE) {
         try {
             val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screen-record-" + System.currentTimeMillis() + ".mp4")
             if (!folder.parentFile.exists()) {
@@ -426,12 +437,13 @@ class ScreenCaptureService : Service() {
         } catch (ioe: IOException) {
             throw RuntimeException("MediaMuxer creation failed " + ioe)
         }
+        }
 
         virtualDisplay = mediaProjection?.createVirtualDisplay(
             "Recording Display",
-            screenWidth,
-            screenHeight,
-            50,
+            mSelectedWidth,
+            mSelectedHeight,
+            mSelectedDpi,
             DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
             mInputSurface,
             null,
@@ -510,9 +522,8 @@ class ScreenCaptureService : Service() {
             }
 
         }
-        val size = _sockets.size
-        for (i in 0 until size) {
-            _sockets[i].close()
+        for (socket in synchronized(_sockets) { ArrayList(_sockets) }) {
+            socket.close()
         }
         if (closeServerSocket) {
             if (server != null) {
