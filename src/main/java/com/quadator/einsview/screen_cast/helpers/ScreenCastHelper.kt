@@ -92,9 +92,7 @@ class ScreenCastHelper {
                     val infoString = String(arr)
                     infoStringParts = infoString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     try {
-                        if (setBufferInfo(infoStringParts)) {
-                            screenCastWidget?.setData(data, info)
-                        } else {
+                        if (!setBufferInfo(infoStringParts)) {
                             Log.e(TAG, "Malformed buffer info: $infoString")
                         }
                     } catch (e: NumberFormatException) {
