@@ -172,6 +172,7 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
 
     private Disposable saveDisposable;
     private Disposable recoDisposable, cloudDisposable;
+    private Disposable videoTimerDisposable;
 
     private Chronometer chronometer;//timer
     private ImageView blink;
@@ -621,7 +622,7 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
         if (!capturingVideo) {
             capturingVideo = true;
             // The timer and blink start one second after recording begins, on the main scheduler.
-            Completable.timer(1, TimeUnit.SECONDS, AppRxSchedulers.getAppRxSchedulers().getMain()).subscribe(() -> {
+            videoTimerDisposable = Completable.timer(1, TimeUnit.SECONDS, AppRxSchedulers.getAppRxSchedulers().getMain()).subscribe(() -> {
                 setUpTimerForVideo();
             });
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
@@ -640,6 +641,7 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
             stopCamera();
             startCamera(true);
 
+            if (videoTimerDisposable != null) videoTimerDisposable.dispose();
             blink.setVisibility(View.INVISIBLE);
             blink.clearAnimation();
 
@@ -747,10 +749,14 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
                 // recognition requests read this field later, so it always points at the last
                 // saved picture.
                 path = getPath(jpeg);
+                if (path == null) {
+                    emitter.onError(new IOException("Picture could not be written"));
+                    return;
+                }
                 MediaScannerConnection.scanFile(container.getContext(), new String[]{path}, new String[]{"image/jpeg"}, (path1, uri) -> {
                     Timber.i("Scanned " + path + ":");
-                    // Emits only from the media scanner callback. If the file write throws,
-                    // nothing is emitted and the callback is never told.
+                    // Emits only from the media scanner callback. If the file write fails,
+                    // an error is emitted instead and the callback is told of the failure.
                     emitter.onNext(path1);
                 });
 
@@ -783,6 +789,8 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (cameraEventCallback != null)
+                            cameraEventCallback.onImageSaved(false, null, recoMode, picLocation);
                     }
 
                     @Override
@@ -806,17 +814,15 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
         String imageDir = Environment.getExternalStorageDirectory() + "/CNX/Images/";
         String path = imageDir + filename;
         File file = new File(path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file.getPath());
+        try (FileOutputStream outputStream = new FileOutputStream(file.getPath())) {
             // Only the first array of the varargs is written.
             outputStream.write(jpeg[0]);
-            outputStream.close();
 
             return file.getAbsolutePath();
 
         } catch (java.io.IOException e) {
             Timber.e(e, e.getMessage());
-            // Returns null on a write failure. savePhoto then scans a null path.
+            // Returns null on a write failure. savePhoto then reports an error.
             return null;
         }
     }
@@ -883,6 +889,11 @@ public class CamViewWidget extends TransformableBase implements SuggestionsAdapt
 
                         Gson gson = new Gson();
                         AnalysisResult result = gson.fromJson(json, AnalysisResult.class);
+                        if (result == null || result.getDescription() == null
+                                || result.getDescription().getCaptions() == null || result.getDescription().getTags() == null) {
+                            Toast.makeText(container.getContext(), "Could not recognize!. Please try again later", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         List<Caption> captions = result.getDescription().getCaptions();
                         // Each caption overwrites the text, so only the last one stays visible.
                         for (Caption caption : captions) {
