@@ -31,7 +31,7 @@ public class JSONUtils {
             if (status.contains("Success")){
                 JSONArray postOfficeArray = jsonObject.optJSONArray("PostOffice");
 
-                for (int i = 0; i < postOfficeArray.length(); i++) {
+                for (int i = 0; postOfficeArray != null && i < postOfficeArray.length(); i++) {
                     PinCodeModel model = new PinCodeModel();
 
                     JSONObject object = postOfficeArray.optJSONObject(i);
@@ -185,8 +185,8 @@ public class JSONUtils {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    // Same lookup for Gujarat. Unlike the country parser, only JSONException is
-                    // caught here.
+                    // Same lookup for Gujarat. Like the country parser, other exceptions are
+                    // caught here too.
                     if (jsonObject.optString("name", "").equalsIgnoreCase("gujarat")) {
                         result = jsonObject.optString("_id", "");
                         break;
@@ -194,6 +194,8 @@ public class JSONUtils {
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        }catch (Exception e){
             e.printStackTrace();
         }
 
@@ -228,7 +230,7 @@ public class JSONUtils {
             if (status.contains("ok")) {
                 JSONArray jsonArray = object.optJSONArray("result");
 
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     DistrictModel object_item = new DistrictModel();
 
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -237,7 +239,7 @@ public class JSONUtils {
                     object_item.name = name;
                     // Cities are kept as raw JSON text, and getCityList turns them into strings
                     // later.
-                    object_item.cityJsonArray = jsonArrayCites.toString();
+                    object_item.cityJsonArray = jsonArrayCites != null ? jsonArrayCites.toString() : "[]";
                     petList.add(object_item);
                 }
             }
@@ -282,7 +284,7 @@ public class JSONUtils {
             model.mAnswerList = new ArrayList<>();
 
             JSONArray jsonArray = object.optJSONArray("options");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 model.mAnswerList.add(jsonArray.getString(i));
             }
 
