@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -72,7 +73,7 @@ public class NetworkUtils extends AsyncTask<String, Void, String> {
             conn.setUseCaches(false);
 
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(data);
+            wr.write(data.getBytes("UTF-8"));
             Log.e("sns", "Data: " + data);
             wr.flush();
             wr.close();
@@ -130,15 +131,17 @@ public class NetworkUtils extends AsyncTask<String, Void, String> {
         StringBuffer sb = new StringBuffer();
         try {
             InputStream is = conn.getInputStream();
-            // Reads one byte at a time and appends each byte as one char.
-            int ch = is.read();
+            // Decodes the body as UTF-8 and appends one char at a time.
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+            int ch = reader.read();
             while (ch != -1) {
                 sb.append((char) ch);
-                ch = is.read();
+                ch = reader.read();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
 
