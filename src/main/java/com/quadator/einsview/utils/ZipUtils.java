@@ -2,6 +2,7 @@ package com.quadator.einsview.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,14 +30,17 @@ public class ZipUtils {
     public static ZipOutputStream zipFileAtPath(String sourcePath, String toLocation) {
         File sourceFile = new File(sourcePath);
         final int BUFFER = 2048;
+        BufferedInputStream origin = null;
+        FileOutputStream dest = null;
+        ZipOutputStream out = null;
         try {
             //Create a buffer for reading the files
             byte[] buf = new byte[BUFFER];
             FileInputStream fi = new FileInputStream(sourcePath);
-            BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
-            FileOutputStream dest = new FileOutputStream(toLocation);
+            origin = new BufferedInputStream(fi, BUFFER);
+            dest = new FileOutputStream(toLocation);
             BufferedOutputStream dest1 = new BufferedOutputStream(dest);
-            ZipOutputStream out = new ZipOutputStream(dest1);
+            out = new ZipOutputStream(dest1);
             int count;
             // Only the file name is used, so the file sits at the root of the archive.
             ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
@@ -49,6 +53,10 @@ public class ZipUtils {
             return out;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
+            closeQuietly(dest);
+        } finally {
+            closeQuietly(origin);
         }
         return null;
     }
@@ -71,6 +79,7 @@ public class ZipUtils {
                         String relativePath = absPath.substring(startPathCount);
                         FileInputStream fi = new FileInputStream(absPath);
                         BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+                        try {
                         ZipEntry entry = new ZipEntry(relativePath);
 
                         entry.setTime(file.lastModified()); // to keep modification time after unzipping
@@ -82,7 +91,9 @@ public class ZipUtils {
                                 origin.read(buf, 0, BUFFER)) != -1) {
                             out.write(buf, 0, count);
                         }
+                        } finally {
                         origin.close();
+                        }
 
                     } else {
                         // Recurses with the same startPathCount, so nested files keep their
@@ -110,14 +121,25 @@ public class ZipUtils {
         return lastPathComponent;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Extracts every entry under PATH_NODE_SERVER_FOLDER. Returns false on the first IOException,
      * and entries already written stay on disk.
      */
     public static boolean unzipExportedFiles(String filePath) {
         byte[] buffer = new byte[BUFFER];
+        ZipInputStream zis = null;
         try {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(filePath)));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(filePath)));
             ZipEntry ze = zis.getNextEntry();
             // The trailing separator makes the prefix check below reject sibling folders whose
             // names start the same, such as "node-server2".
@@ -144,13 +166,16 @@ public class ZipUtils {
                     Timber.d("making new file with  path: %s & name: %s", relFileParentPath, relFileName);
 
                     FileOutputStream fos = new FileOutputStream(newFile);
+                    try {
 
                     int len;
                     while ((len = zis.read(buffer)) > 0) {
                         fos.write(buffer, 0, len);
                     }
 
+                    } finally {
                     fos.close();
+                    }
                 } else {
                     new File(PATH_NODE_SERVER_FOLDER+ze.getName()).mkdir();
                     Timber.d("making new directory with relative path: %s", ze.getName());
@@ -164,6 +189,8 @@ public class ZipUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(zis);
         }
     }
 }
