@@ -70,8 +70,8 @@ public class FlowServerFoundListener extends IFlowServerFoundListener {
             try {
 
                 URL hostUrl = new URL(url);
-                // Joining only starts when the URL host matches hostIp. Any exception leaves the
-                // class unjoined without notice.
+                // Joining only starts when the URL host matches hostIp. Any exception is logged
+                // and leaves the class unjoined.
                 if (hostUrl.getHost().equals(hostIp)) {
                     final String classId = url.substring(url.lastIndexOf("/")+1);
                     Timber.i("page exists setup client and join Flow server:"+url + " classID: "+classId);
@@ -81,6 +81,7 @@ public class FlowServerFoundListener extends IFlowServerFoundListener {
                     mainActivity.openHomeMainActivity(board);
                 }
             }catch(Exception e){
+                Timber.e(e, "Failed to join class at url: %s", url);
             }
 
         });
