@@ -265,7 +265,7 @@ class ImagePreviewActivity : AppCompatActivity() {
             val mask = Mat(bitmap.width, bitmap.height, CvType.CV_8UC4)
             val gray = Mat(bitmap.width, bitmap.height, CvType.CV_8UC4)
 
-            Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_BGR2GRAY)
+            Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY)
             // Stretching the gray values to 0..255 makes the fixed threshold of 100 relative to
             // this image's own range.
             Core.normalize(gray, gray, 0.0, 255.0, Core.NORM_MINMAX)
@@ -351,6 +351,7 @@ class ImagePreviewActivity : AppCompatActivity() {
             finish()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            Toast.makeText(this@ImagePreviewActivity, "Image could not be saved", Toast.LENGTH_SHORT).show()
         }
 
     }
