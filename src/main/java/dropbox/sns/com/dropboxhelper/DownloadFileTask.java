@@ -58,9 +58,9 @@ public class DownloadFileTask extends AsyncTask<FileMetadata, Void, File> {
         FileMetadata metadata = params[0];
         try {
             String fileName = metadata.getName();
-            // The extension is everything after the first dot, so "a.tar.gz" yields "tar.gz". With
+            // The extension is everything after the last dot, so "a.tar.gz" yields "gz". With
             // no dot, the whole name is used.
-            String fileExtension = fileName.substring(fileName.indexOf(".") + 1);
+            String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
             MimeTypeMap mMimeTypeMap = MimeTypeMap.getSingleton();
             String mimeTypeFromExtension = mMimeTypeMap.getMimeTypeFromExtension(fileExtension);
             String strPath = null;
@@ -82,6 +82,7 @@ public class DownloadFileTask extends AsyncTask<FileMetadata, Void, File> {
             if (!path.exists()) {
                 if (!path.mkdirs()) {
                     mException = new RuntimeException("Unable to create directory: " + path);
+                    return null;
                 }
             } else if (!path.isDirectory()) {
                 mException = new IllegalStateException("Download path is not a directory: " + path);
