@@ -45,8 +45,12 @@ class ParseLinkCallback(val activity: DashBoardActivity, private val url: String
 
                 val board = FlowBoard(className, jsonObject.getString("name"), flowURL.host, "8082", false)
                 // Splitting on "=" expects a single pair: key=XYZ gives [key, XYZ], so index 1 is
-                // the class key.
-                val queries: List<String> = flowURL.query.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                // the class key. A link without one is only logged.
+                val queries: List<String>? = flowURL.query?.split("=".toRegex())?.dropLastWhile { it.isEmpty() }
+                if (queries == null || queries.size < 2) {
+                    Log.e("DashBoardActivity", "class url has no class key: $url")
+                    return
+                }
                 board.classKey = queries.toTypedArray()[1]
                 activity.setBoardToJoin(board)
                 if ("FLOW_CLIENT" == "FLOW_CLIENT") activity.runOnUiThread(AddBoardTask(this, board))
