@@ -1896,7 +1896,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 }
                 "renameLocalBoard" -> if (dashboardList != null) {
                     val classId = jsonObject.getString("id")
-                    val newName = jsonObject.getString("renameLocalBoard")
+                    val newName = jsonObject.getString("newName")
                     dashboardList!!.renameBoard(classId, newName)
                 }
                 else -> Timber.i(" Unhandled Type: %s", type)
