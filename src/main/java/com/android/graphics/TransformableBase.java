@@ -178,10 +178,10 @@ public class TransformableBase implements ITransformable, View.OnTouchListener {
     }
 
     @Override
-    public void scaleTo(float v, float v1, PointF pivotPoint) {
+    public void scaleTo(float scaleX, float scaleY, PointF pivotPoint) {
         if (disableScale) return;
-        view.setScaleX(v);
-        view.setScaleY(v1);
+        view.setScaleX(scaleX);
+        view.setScaleY(scaleY);
 
         // The offset is read after the new scale is set, so it matches that scale.
         PointF offset = getScaleOffset();
@@ -190,8 +190,8 @@ public class TransformableBase implements ITransformable, View.OnTouchListener {
             // 100, pivot 200, last scale 1 and new scale 2, the vector goes from -100 to -200, so
             // the corner lands at 0. A last scale of 0, before any bufferBounds, divides by zero.
             Vector2D vector2D = new Vector2D(bufferedBounds.left, bufferedBounds.top).sub(new Vector2D(pivotPoint.x, pivotPoint.y));
-            vector2D.dX = vector2D.dX / _lastScaleX * v;
-            vector2D.dY = vector2D.dY / _lastScaleY * v1;
+            vector2D.dX = vector2D.dX / _lastScaleX * scaleX;
+            vector2D.dY = vector2D.dY / _lastScaleY * scaleY;
             view.setX((float) (pivotPoint.x + vector2D.dX + offset.x));
             view.setY((float) (pivotPoint.y + vector2D.dY + offset.y));
         } else {
@@ -228,11 +228,11 @@ public class TransformableBase implements ITransformable, View.OnTouchListener {
     }
 
     @Override
-    public void moveTo(float v, float v1) {
+    public void moveTo(float x, float y) {
         PointF offset = getScaleOffset();
         // The scale offset is added back so the given point becomes the scaled box's top-left,
         // matching getPos.
-        view.animate().x(v + offset.x).y(v1 + offset.y).setDuration(0).start();
+        view.animate().x(x + offset.x).y(y + offset.y).setDuration(0).start();
         updateBounds();
     }
 
