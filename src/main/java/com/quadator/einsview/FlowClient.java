@@ -100,6 +100,24 @@ public class FlowClient implements IFlowClient {
         webSocket.close(1000, USER_CLOSED);
     }
 
+    /**
+     * Marks the connection closed. Unless the user closed it, connects again after 3 s (when the
+     * closed socket is still the current one) and returns true.
+     */
+    private boolean reconnectUnlessClosedByUser(WebSocket closed) {
+        isConnected = false;
+        GlobalSharedData.getInstance().setWebSocketOpen(false);
+        if (userClosedWebSocket) {
+            return false;
+        }
+        try {
+            Thread.sleep(3000);
+        } catch (Exception e) {
+        }
+        if (closed == webSocket) connectWebSocket();
+        return true;
+    }
+
     private void connectWebSocket() {
         userClosedWebSocket = false;
         if (okhttpRequest != null) {
@@ -133,15 +151,7 @@ public class FlowClient implements IFlowClient {
                 @Override
                 public void onClosed(WebSocket webSocket, int code, String reason) {
                     Timber.d("Closed websocket due to: " + reason + "userCloasedWebSicked" + userClosedWebSocket + " code " + code);
-                    isConnected = false;
-                    GlobalSharedData.getInstance().setWebSocketOpen(false);
-                    if (!userClosedWebSocket) {
-                        try {
-                            Thread.sleep(3000);
-                        } catch (Exception e) {
-                        }
-                        if (webSocket == FlowClient.this.webSocket) connectWebSocket();
-                    } else {
+                    if (!reconnectUnlessClosedByUser(webSocket)) {
                         try {
                             RxBus.getInstance().sendSticky(new JSONObject("{'type':'clearBoardToJoin'}"));
                         } catch (JSONException e) {
@@ -153,15 +163,7 @@ public class FlowClient implements IFlowClient {
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                     t.printStackTrace();
-                    isConnected = false;
-                    GlobalSharedData.getInstance().setWebSocketOpen(false);
-                    if (!userClosedWebSocket) {
-                        try {
-                            Thread.sleep(3000);
-                        } catch (Exception e) {
-                        }
-                        if (webSocket == FlowClient.this.webSocket) connectWebSocket();
-                    }
+                    reconnectUnlessClosedByUser(webSocket);
                     try {
                         RxBus.getInstance().sendSticky(new JSONObject("{'type':'clearBoardToJoin'}"));
                     } catch (JSONException e) {
