@@ -7,7 +7,6 @@ import com.android.graphics.utils.ServerAddress;
 import com.quadator.einsview.adapters.BucketSummaryAdapter;
 import com.quadator.einsview.fragments.BucketModels;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +17,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Set by getUserId and read by getBucketList, so getBucketList uses the context from the most
@@ -60,15 +61,10 @@ public class BucketNetworkHelper {
                     con.connect();
                     Log.e("sns", "Bucket resinse: " + con.getResponseCode());
                     Log.e("sns", "Response body: " + con.getResponseMessage());
-                    int ch;
                     InputStream is = con.getInputStream();
                     StringBuffer sb = new StringBuffer();
                     if (is != null) {
-                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        while ((ch = is.read()) != -1) {
-                            bos.write(ch);
-                        }
-                        sb.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
+                        sb.append(IOUtils.toString(is, StandardCharsets.UTF_8));
                         Log.e("sns", "Response: " + sb.toString());
                         is.close();
                     }
@@ -141,15 +137,10 @@ public class BucketNetworkHelper {
                     con.connect();
                     Log.e("sns", "Bucket resinse: " + con.getResponseCode());
                     Log.e("sns", "Response body: " + con.getResponseMessage());
-                    int ch;
                     InputStream is = con.getInputStream();
                     StringBuffer sb = new StringBuffer();
                     if (is != null) {
-                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        while ((ch = is.read()) != -1) {
-                            bos.write(ch);
-                        }
-                        sb.append(new String(bos.toByteArray(), StandardCharsets.UTF_8));
+                        sb.append(IOUtils.toString(is, StandardCharsets.UTF_8));
                         Log.e("sns", "Response: " + sb.toString());
                         is.close();
 
