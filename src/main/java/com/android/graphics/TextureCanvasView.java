@@ -1312,10 +1312,8 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
      */
     @Override
     public Bitmap getBitmap() {
-        // Turning the drawing cache off and on again discards the old cache. The content is read
-        // from the texture itself.
-        this.setDrawingCacheEnabled(false);
-        this.setDrawingCacheEnabled(true);
+        // The content is read from the texture itself; a texture view draws nothing into the
+        // drawing cache.
         Bitmap myBitmap = super.getBitmap();
         Bitmap bitmap = Bitmap.createBitmap(myBitmap);
         return bitmap;
@@ -1326,8 +1324,6 @@ public class TextureCanvasView extends TextureView implements  TextureView.Surfa
      * @return The current bitmap, scaled to the given size
      */
     public Bitmap getScaleBitmap(int width, int height) {
-        this.setDrawingCacheEnabled(false);
-        this.setDrawingCacheEnabled(true);
         Bitmap bmp = super.getBitmap();
         return Bitmap.createScaledBitmap(bmp, width, height, true);
     }
