@@ -126,10 +126,10 @@ public class YouTubePlayerElement extends TransformableBase {
             flWebViewWidth = windowWidth;
             flWebViewHeight = windowHeight;
         } else {
-            x = (windowWidth / 2) - ((int) DispUtils.pxFromDp(defaultWidth) / 2);
-            y = (windowHeight / 2) - ((int) DispUtils.pxFromDp(defaultHeight) / 2);
             flWebViewWidth = (int) DispUtils.pxFromDp(defaultWidth);
             flWebViewHeight = (int) DispUtils.pxFromDp(defaultHeight);
+            x = (windowWidth / 2) - (flWebViewWidth / 2);
+            y = (windowHeight / 2) - (flWebViewHeight / 2);
         }
 
         view.setX(x);
