@@ -295,42 +295,17 @@ public class TextElement extends TransformableBase {
         GlobalSharedData.getInstance().broadcastPropertyChange(
                 getIdentity(), "elementSize", String.valueOf(DispUtils.dpFromPx(textView.getTextSize())));
 
-        StyleSpan[] spans = textView.getEditableText().getSpans(0, textView.length(), StyleSpan.class);
-        boolean useTypeface = textView.getTypeface() != null && textView.getEditableText().getSpans(0, textView.length(), CharacterStyle.class).length == 0;
-        if (useTypeface) {
+        // The style as toJson writes it: from the typeface and paint flags when there are no style
+        // spans, else from the spans.
+        JSONObject style = toJson();
+        if (style != null) {
             GlobalSharedData.getInstance().broadcastPropertyChange(
-                    getIdentity(), "fontweight", textView.getTypeface().isBold() ? "bold" : "normal");
+                    getIdentity(), "fontweight", style.optString("fontweight"));
             GlobalSharedData.getInstance().broadcastPropertyChange(
-                    getIdentity(), "fontstyle", textView.getTypeface().isItalic() ? "italic" : "normal");
-        } else if (spans.length > 0) {
-            boolean isBold = false, isItalic = false;
-            for (int i = 0; i < spans.length; i++) {
-                if ((spans[i].getStyle() & Typeface.BOLD) != 0) {
-                    isBold = true;
-                }
-
-                if ((spans[i].getStyle() & Typeface.ITALIC) != 0) {
-                    isItalic = true;
-                }
-            }
+                    getIdentity(), "fontstyle", style.optString("fontstyle"));
             GlobalSharedData.getInstance().broadcastPropertyChange(
-                    getIdentity(), "fontweight", isBold ? "bold" : "normal");
-            GlobalSharedData.getInstance().broadcastPropertyChange(
-                    getIdentity(), "fontstyle", isItalic ? "italic" : "normal");
-        } else {
-            GlobalSharedData.getInstance().broadcastPropertyChange(
-                    getIdentity(), "fontweight", "normal");
-            GlobalSharedData.getInstance().broadcastPropertyChange(
-                    getIdentity(), "fontstyle", "normal");
+                    getIdentity(), "fontunderline", Boolean.valueOf(style.optBoolean("fontunderline")));
         }
-        UnderlineSpan[] underlineSpans = textView.getEditableText().getSpans(0,
-                textView.length(), UnderlineSpan.class);
-
-        boolean isUnderline = useTypeface
-                ? (textView.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG
-                : underlineSpans.length > 0;
-        GlobalSharedData.getInstance().broadcastPropertyChange(
-                getIdentity(), "fontunderline", Boolean.valueOf(isUnderline));
 
         //border
         broadcastBounds();
