@@ -193,8 +193,12 @@ public class MosaicClassTest {
         assertEquals("127.0.0.2", units.getChildAt(0).findViewById(value).getTag());
 
         tap(arrange.findViewById(extend));
-        assertNull(overlay(device_arrangement_view));
+        assertNotNull(overlay(device_arrangement_view)); // stays open for the unplaced device
         assertNull(anna.poll(1, TimeUnit.SECONDS));
+        drag(arrange, "127.0.0.2", slots.getChildAt(1));
+        tap(arrange.findViewById(extend));
+        assertNull(overlay(device_arrangement_view));
+        assertEquals(-1, anna.poll(5, TimeUnit.SECONDS).getInt("display"));
     }
 
     private static String part(JSONObject msg) throws Exception {

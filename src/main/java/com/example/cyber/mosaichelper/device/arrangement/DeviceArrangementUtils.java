@@ -153,12 +153,11 @@ public class DeviceArrangementUtils implements IDeviceArrangementUtils, SparkDev
         viewExtend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The window closes before the check, so an arrangement with devices still
-                // unplaced closes with nothing sent.
-                removeViewFromWindow(view);
                 ArrayList<String> mShiftList = new ArrayList<>();
-                // Only proceed once every device has been placed into a slot
+                // Only proceed once every device has been placed into a slot; until then the
+                // window stays open for the rest to be placed.
                 if (groupL.getChildCount() == 0) {
+                    removeViewFromWindow(view);
                     for (int index = 0; index < containerL.getChildCount(); ++index) {
                         RelativeLayout nextchild = (RelativeLayout) containerL.getChildAt(index);
                         // Child 0 is the slot's own unit view. Child 1 is the device dropped into
