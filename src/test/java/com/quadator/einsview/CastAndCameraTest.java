@@ -120,6 +120,7 @@ public class CastAndCameraTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
         NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("Recording Session", shadowOf(shadowOf(notes).getAllNotifications().get(0)).getContentText());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification()); // kept running in the background
         assertNotNull(ReflectionHelpers.getField(service.get(), "mVirtualDisplay"));
 
         tap(home.findViewById(R.id.btnScreenRecord));
@@ -133,6 +134,15 @@ public class CastAndCameraTest {
         Calendar now = Calendar.getInstance();   // the file is named day_month_year_..., months from 1
         assertTrue(new File(shadow.getOutputPath()).getName().startsWith(now.get(Calendar.DAY_OF_MONTH) + "_"
                 + (now.get(Calendar.MONTH) + 1) + "_" + now.get(Calendar.YEAR) + "_"));
+
+        // a recording whose service is stopped another way is finished and kept too
+        tap(home.findViewById(R.id.btnScreenRecord));
+        service = Robolectric.buildService(SessionRecordingService.class, giveConsent(home)).create().startCommand(0, 1);
+        shadow = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get(), "mMediaRecorder"));
+        ShadowToast.reset();
+        service.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+        assertEquals("Video saved in external storage", ShadowToast.getTextOfLatestToast());
     }
 
     /** Gives consent to the cast; returns its service, started and bound to the board as Android would. */

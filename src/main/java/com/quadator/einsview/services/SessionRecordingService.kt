@@ -99,13 +99,14 @@ class SessionRecordingService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mBroadcastReceiver)
+        if (recorderStarted) stopRecording() else releaseRecorder()
     }
 
     private fun startSessionRecording(): Boolean {
         if (mResultCode == 0 || mResultData == null) { return false }
 
-        setUpMediaProjection()
         showNotification()
+        setUpMediaProjection()
         startRecording()
 
         return true
@@ -137,8 +138,7 @@ class SessionRecordingService : Service() {
                     "Stop Recording", pendingIntent)
 
         val notification = builder.build()
-        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .notify(NOTIFICATION_ID_SESSION_RECORDING, notification)
+        startForeground(NOTIFICATION_ID_SESSION_RECORDING, notification)
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -158,16 +158,19 @@ class SessionRecordingService : Service() {
         return channelId
     }
 
-    private fun prepareRecorder() {
+    private fun prepareRecorder(): Boolean {
         try {
             mMediaRecorder?.prepare()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             stopSelf()
+            return false
         } catch (e: IOException) {
             e.printStackTrace()
             stopSelf()
+            return false
         }
+        return true
     }
 
 
@@ -193,8 +196,7 @@ class SessionRecordingService : Service() {
 
     private fun startRecording() {
         initRecorder()
-        prepareRecorder()
-        if (mMediaProjection == null) return
+        if (!prepareRecorder() || mMediaProjection == null) return
         mVirtualDisplay = createVirtualDisplay()
         if(!recorderStarted) {
             mMediaRecorder?.start()
