@@ -1395,6 +1395,10 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 1121 -> if (data != null) {
                     Timber.d("class url link: %s", data.getStringExtra("CLASS_URL"))
                 }
+                // The remote class link or key typed in JoinRemoteClassActivity.
+                1211 -> if (data != null && "INVALID" != data.getStringExtra("CLASS_URL")) {
+                    joinClassWithKey(data.getStringExtra("CLASS_URL"))
+                }
                 else -> {
                 }
             }

@@ -72,8 +72,8 @@ public class JoinClassHostActivity  extends Activity
     @OnClick({R.id.hostDialogJoinClassBtn, R.id.hostDialogCancelBtn})
     public void setViewOnClickEvent(View view) {
         switch (view.getId()) {
-            // This button returns "INVALID" without reading the text field.
-            case R.id.hostDialogJoinClassBtn:
+            // Cancel returns "INVALID" without reading the text field.
+            case R.id.hostDialogCancelBtn:
                 HelperUtility.setKeyboardHidden(JoinClassHostActivity.this, true, mHostClassLinkText);
 
                 Intent resultIntent1 = new Intent();
@@ -81,9 +81,9 @@ public class JoinClassHostActivity  extends Activity
                 setResult(Activity.RESULT_OK,resultIntent1);
                 finish();
                 break;
-            // Cancel takes the same path as Enter: it submits the typed link, or asks whether to
+            // Join takes the same path as Enter: it submits the typed link, or asks whether to
             // continue without one.
-            case R.id.hostDialogCancelBtn:
+            case R.id.hostDialogJoinClassBtn:
                 handleDialogJoinClicked();
                 break;
             default:

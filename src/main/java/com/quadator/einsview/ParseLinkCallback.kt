@@ -12,6 +12,7 @@ import okhttp3.Callback
 import okhttp3.Response
 import okhttp3.ResponseBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,8 +34,9 @@ class ParseLinkCallback(val activity: DashBoardActivity, private val url: String
             myResponse = body.string()
 
             Log.e(DashBoardActivity.TAG, "onNext: flowboards $response")
-            val jsonObject = JSONObject(myResponse)
-            val message = jsonObject.getString("message")
+            // A body that is not JSON, or has no message, counts as a class that does not exist.
+            val jsonObject = try { JSONObject(myResponse) } catch (e: JSONException) { JSONObject() }
+            val message = jsonObject.optString("message")
             if (message.toLowerCase() == "exists") {
 
                 //Make Flow Board

@@ -7,19 +7,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
 import com.android.graphics.GlobalSharedData;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.quadator.einsview.activity.JoinRemoteClassActivity;
 import com.quadator.einsview.activity.QrJoinClassActivity;
 import com.quadator.einsview.scanner.QrContent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -30,6 +34,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import classhost.ClassHost;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static com.quadator.einsview.ClassHostSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -123,6 +133,38 @@ public class JoinClassTest {
         for (Intent next; (next = shadowOf(dashboard.get()).getNextStartedActivity()) != null; ) {
             assertFalse(next.getComponent().getClassName().endsWith("HomeMainActivity"));
         }
+
+        // a link check answered by a page that is not JSON goes on to the key, as a missing class does
+        ShadowToast.reset();
+        String link = "http://127.0.0.1:8080/checkFlowId/nosuch?id=NOSUCH";
+        Request check = new Request.Builder().url(link).build();
+        new ParseLinkCallback(dashboard.get(), link).onResponse(new OkHttpClient().newCall(check), new Response.Builder()
+                .request(check).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>Sign in</html>")).build());
+        assertTrue(idleUntil(10, () -> "Board not found".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void remoteClassScreenJoinsWithTheTypedLink() throws Exception {
+        ClassHost.Board board = host(textItem("t1", "Hello class", 80, 80));
+        openJoinScreen();
+        DashBoardActivity dash = dashboard.get();
+        dash.findViewById(R.id.remoteClassBtnLayout).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(dash).getNextStartedActivityForResult();
+        JoinRemoteClassActivity remote = Robolectric.buildActivity(JoinRemoteClassActivity.class, ask.intent).setup().get();
+        ((TextView) remote.findViewById(R.id.remoteClassLinkText)).setText(board.link());
+        remote.findViewById(R.id.remoteJoinClassBtn).performClick();
+        assertEquals(board.link(), shadowOf(remote).getResultIntent().getStringExtra("CLASS_URL"));
+        shadowOf(dash).receiveResult(ask.intent, shadowOf(remote).getResultCode(), shadowOf(remote).getResultIntent());
+        assertTrue(idleUntil(10, () -> {
+            Intent next = shadowOf(dash).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith("HomeMainActivity");
+        }));
+
+        JoinClassHostActivity host = Robolectric.buildActivity(JoinClassHostActivity.class).setup().get();
+        ((TextView) host.findViewById(R.id.hostDialogClassLinkText)).setText(board.link());
+        host.findViewById(R.id.hostDialogJoinClassBtn).performClick();
+        assertEquals(board.link(), shadowOf(host).getResultIntent().getStringExtra("CLASS_URL"));
     }
 
     @Test

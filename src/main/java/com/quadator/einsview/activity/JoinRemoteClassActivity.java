@@ -75,7 +75,7 @@ public class JoinRemoteClassActivity extends AppCompatActivity {
   @OnClick({R.id.remoteJoinClassBtn,R.id.remoteCancelClassBtn})
   public void setViewOnClickEvent(View view) {
     switch (view.getId()) {
-      case R.id.remoteJoinClassBtn:
+      case R.id.remoteCancelClassBtn:
         HelperUtility.setKeyboardHidden(JoinRemoteClassActivity.this, true,mRemoteClassLinkText);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("CLASS_URL","INVALID");
@@ -83,7 +83,7 @@ public class JoinRemoteClassActivity extends AppCompatActivity {
         finish();
         break;
 
-      case R.id.remoteCancelClassBtn:
+      case R.id.remoteJoinClassBtn:
         handleRemoteJoinClicked();
 
         break;
