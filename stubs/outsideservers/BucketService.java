@@ -6,7 +6,7 @@
 //   the app's salt, as the app sends it; answers {"status":"ok","result":[{"una","uid"}]}, or
 //   {"status":"fail","errMsg":"@invalidPassword" | "not a valid username"};
 // - the list: {"status":"success","buckets":[...]} with the buckets kept for that user id
-//   (each {_id, name, cat, images:[{name, contentUrl, thumbnailUrl, width, heihgt}], videos, texts}).
+//   (each {_id, name, cat, images:[{name, contentUrl, thumbnailUrl, width, height}], videos, texts}).
 // Point both addresses at origin() with the "einsview.servers" setting (ServerAddress).
 package outsideservers;
 

@@ -191,7 +191,7 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
 
                     switch (event.getAction()) {
 
-                        // A cancel counts as a tap when neither coordinate has grown by 1 px or
+                        // A cancel counts as a tap when neither coordinate has moved by 1 px or
                         // more since the start point.
                         case MotionEvent.ACTION_CANCEL:  //3
                         {
@@ -204,7 +204,7 @@ public class CloudMediaAdapter extends RecyclerView.Adapter<CloudMediaAdapter.Vi
                             Log.d("CMA", "onTouch: distance" + distance);
                             Log.d("CMA", "onTouch: oldX " + oldX + " oldY" + oldY + " newX " + newX + " new Y" + newY + " xDiff" + xDiff + " YDiff" + yDiff);
 
-                            if (xDiff < 1 && yDiff < 1) {
+                            if (Math.abs(xDiff) < 1 && Math.abs(yDiff) < 1) {
                                 clickAction();
                             }
                         }

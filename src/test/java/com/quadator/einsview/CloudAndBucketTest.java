@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quadator.einsview.data_manager.objects.CloudMediaRequest;
 import com.quadator.einsview.data_manager.objects.CloudMediaResults;
+import com.quadator.einsview.fragments.BucketFragment;
 import com.quadator.einsview.helpers.BucketDataManager;
 
 import org.json.JSONArray;
@@ -123,6 +124,10 @@ public class CloudAndBucketTest {
         tap(decor.findViewById(R.id.cloudImageSearchButton));
         View row = first(decor, R.id.cloudImageRecyclerView);
         assertTrue(shows(row, "Volcano"));
+        long t = SystemClock.uptimeMillis(); // a long move up that the list takes over is no tap
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 10, 100, 0));
+        assertFalse(idleUntil(2, () -> home.mPageList.getCurrentItems().stream().anyMatch(ImageElement.class::isInstance)));
         touch(row);
         ImageElement image = await(home, ImageElement.class);
         assertNotNull(image);
@@ -192,6 +197,8 @@ public class CloudAndBucketTest {
         leaf.addProperty("name", "Leaf");
         leaf.addProperty("contentUrl", search.origin() + "/files/1");
         leaf.addProperty("thumbnailUrl", search.origin() + "/files/1");
+        leaf.addProperty("width", "1200");
+        leaf.addProperty("height", "900");
         JsonArray images = new JsonArray(), texts = new JsonArray();
         images.add(leaf);
         texts.add("Leaves make food from light.");
@@ -199,6 +206,10 @@ public class CloudAndBucketTest {
         plants.add("videos", new JsonArray());
         plants.add("texts", texts);
         buckets.addBucket("ann@school.example", plants);
+        JsonObject rocks = new JsonObject();
+        rocks.addProperty("_id", "b2");
+        rocks.addProperty("name", "Rocks");
+        buckets.addBucket("ann@school.example", rocks);
 
         HomeMainActivity home = joinBoard();
         View decor = home.getWindow().getDecorView();
@@ -207,10 +218,11 @@ public class CloudAndBucketTest {
         ((EditText) decor.findViewById(R.id.password_input)).setText("secret");
         tap(decor.findViewById(R.id.login_btn));
         first(decor, R.id.bucket_content_list);
+        assertEquals("900", BucketDataManager.getInstance(home).getBucketModel(home).mBucketList.get(0).mImageList.get(0).height);
         EditText find = decor.findViewById(R.id.bucket_label_search);
-        find.setText("rock");
+        find.setText("sand");
         tap(decor.findViewById(R.id.bucket_search_icon));
-        assertTrue(shows(decor, "No Item found with keyword \"rock\""));
+        assertTrue(shows(decor, "No Item found with keyword \"sand\""));
         find.setText("PLA");
         tap(decor.findViewById(R.id.bucket_search_icon));
         View bucket = first(decor, R.id.bucket_content_list);
@@ -225,6 +237,10 @@ public class CloudAndBucketTest {
         TextElement text = await(home, TextElement.class);
         assertTrue(shows(text.getView(), "Leaves make food from light."));
         assertEquals("Leaves make food from light.", kept(text.getIdentity(), false).getString("text"));
+        ShadowToast.reset();
+        tap(decor.findViewById(R.id.bucket_content_back_label)); // back to every bucket, the keyword dropped
+        assertEquals(2, ((RecyclerView) decor.findViewById(R.id.bucket_content_list)).getAdapter().getItemCount());
+        assertEquals(0, ShadowToast.shownToastCount());
         tap(decor.findViewById(R.id.mybucket)); // closes the panel
         MediaSupport.shot(decor, "bucket");
     }
@@ -247,5 +263,8 @@ public class CloudAndBucketTest {
         tap(decor.findViewById(R.id.login_btn));
         assertTrue(idleUntil(10, () -> "Not a valid username".equals(error.getText().toString())));
         assertTrue(decor.findViewById(R.id.login_view).isShown());
+        BucketFragment panel = ReflectionHelpers.getField(home, "bucketFragment");
+        tap(decor.findViewById(R.id.mybucket)); // closed before a late reply arrives
+        panel.setBucketError("Not a valid username");
     }
 }

@@ -1,6 +1,7 @@
 package com.quadator.einsview.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -320,7 +321,7 @@ public class BucketFragment extends Fragment implements View.OnClickListener,
         // nothing.
         if (mBucketSummaryList.getVisibility() != View.VISIBLE) {
             if (mBucketInsightList.getVisibility() == View.VISIBLE) {
-                searchContent("");
+                mBucketSummaryAdapter.setDataSet(mBucketModel.mBucketList);
                 showBucketSummaryAdapter();
             }
         }
@@ -392,8 +393,12 @@ public class BucketFragment extends Fragment implements View.OnClickListener,
     @Override
     public void setBucketError(final String error) {
         // May be called off the UI thread by network callbacks, so the UI changes are posted to
-        // it.
-        getActivity().runOnUiThread(new Runnable() {
+        // it. A reply that comes after the fragment has been closed is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress();

@@ -217,7 +217,7 @@ public class BucketJSONHelper {
                                 // When the keys are absent, width and height default to the string
                                 // "500", not a number.
                                 imageModel.width = anImage.optString("width", "500");
-                                imageModel.height = anImage.optString("heihgt", "500");
+                                imageModel.height = anImage.optString("height", "500");
 
                                 // isCustom must be present and true. When it is, "Location"
                                 // replaces both URLs of an image, but only the content URL of a
