@@ -17,6 +17,8 @@ import com.android.graphics.GlobalSharedData;
 import com.android.graphics.ITransformable;
 import com.android.graphics.TransformAction;
 import com.quadator.einsview.activity.QrJoinClassActivity;
+import com.quadator.einsview.fragments.BackupDirectoryChooserFragment;
+import com.quadator.einsview.fragments.DirectoryChooserConfig;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
@@ -167,6 +169,17 @@ public class SaveAndExitTest {
         new LocalFlow(null).renameBoard("Maths", "Algebra");
         assertArrayEquals("board".getBytes(), Files.readAllBytes(new File(dir, "Algebra.ecls").toPath()));
         assertFalse(new File(dir, "Maths.ecls").exists());
+    }
+
+    @Test
+    public void backupFolderChooserOpensInTheFolderItIsGiven() throws Exception {
+        File folder = Files.createTempDirectory("backups").toFile();
+        BackupDirectoryChooserFragment chooser = BackupDirectoryChooserFragment.newInstance(DirectoryChooserConfig.builder()
+                .newDirectoryName("Temp").initialDirectory(folder.getPath()).allowNewDirectoryNameModification(true)
+                .allowReadOnlyDirectory(false).build());
+        openJoinScreen();
+        dashboard.get().getFragmentManager().beginTransaction().add(android.R.id.content, chooser).commitNow();
+        assertEquals(folder.getAbsolutePath(), chooser.getCurrentDirectory());
     }
 
     @Test

@@ -57,11 +57,12 @@ public class BackupDirectoryChooserFragment extends Fragment {
     private ArrayAdapter<String> mListDirectoriesAdapter;
 
     /**
-     * allowNewDirectoryNameModification is true here. As a result, isValidFile accepts any
-     * readable directory without checking canWrite, and the empty-name check in onCreate cannot
-     * throw.
+     * Used when the fragment has no arguments, as when a layout creates it; newInstance's config
+     * replaces it in onCreate. allowNewDirectoryNameModification is true here. As a result,
+     * isValidFile accepts any readable directory without checking canWrite, and the empty-name
+     * check in onCreate cannot throw.
      */
-    final DirectoryChooserConfig mConfig = DirectoryChooserConfig.builder()
+    DirectoryChooserConfig mConfig = DirectoryChooserConfig.builder()
             .newDirectoryName("Temp")
             .allowNewDirectoryNameModification(true)
             .allowReadOnlyDirectory(false)
@@ -102,6 +103,9 @@ public class BackupDirectoryChooserFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mConfig = getArguments().getParcelable(ARG_CONFIG);
+        }
         if (null == mConfig) {
             throw new NullPointerException("No ARG_CONFIG provided for"
                     + " BackupDirectoryChooserFragment creation.");
