@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.android.graphics.DrawElement;
 import com.android.graphics.ITransformable;
 import com.android.graphics.TextElement;
+import com.android.graphics.Vector2D;
 import com.android.graphics.widget.CompassView;
 import com.android.graphics.widget.ProtractorView;
 import com.android.graphics.widget.RulerView;
+import com.quadator.einsview.recognizer.PointLocationFinder;
 import com.quadator.einsview.recognizer.RecognizeShapeType;
 import com.quadator.einsview.widget.Curtain;
 import com.quadator.einsview.widget.SpotLight;
@@ -329,6 +331,8 @@ public class BoardToolsTest {
         assertEquals(RecognizeShapeType.Triangle, new RecognizeShapeType(drawn(2, 100, 0, 150, 80, 200, 160, 100, 160, 0, 160,
                 50, 80, 99, 2)).RecognizedAs);
         assertEquals(RecognizeShapeType.Line, new RecognizeShapeType(drawn(2, 0, 0, 50, 26, 100, 48, 150, 77, 200, 100)).RecognizedAs);
+        // well inside the bottom-left corner, so off the top-left to bottom-right band
+        assertFalse(PointLocationFinder.checkPointInLineTLBR(new Vector2D(5.37, 49.02), new Vector2D(0, 0), new Vector2D(123.4, 87.6)));
     }
 
     @Test

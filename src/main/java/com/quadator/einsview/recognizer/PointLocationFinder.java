@@ -117,8 +117,8 @@ public class PointLocationFinder {
         double fArea2 = CalculateTriangleArea(v1, point, v3);
         double fArea3 = CalculateTriangleArea(v1, v2, point);
         // Outside the triangle the three sub-areas add up to more than the main area. The
-        // comparison is exact on doubles.
-        return fMainArea == fArea1 + fArea2 + fArea3;
+        // comparison allows for rounding in the sums of fractional coordinates.
+        return Math.abs(fMainArea - (fArea1 + fArea2 + fArea3)) < 1e-6;
     }
     /**
      * Checks if a point is inside a rectangle using simple evaluation
