@@ -14,5 +14,5 @@ public enum AutoNumberScheme {
     Hebrew2Minus, HindiAlpha1Period, HindiAlphaPeriod, HindiNumberParenRight, HindiNumberPeriod,
     RomanLowerCaseParenBoth, RomanLowerCaseParenRight, RomanLowerCasePeriod,
     RomanUpperCaseParenBoth, RomanUpperCaseParenRight, RomanUpperCasePeriod, ThaiAlphaParenBoth,
-    ThaiNumberParenRight, ThaiAlphaPeriod, ThaiNumberParenBoth, ThaiNumberPeriod
+    ThaiAlphaParenRight, ThaiAlphaPeriod, ThaiNumberParenBoth, ThaiNumberParenRight, ThaiNumberPeriod
 }

@@ -881,7 +881,7 @@ public final class OfficeValueParser {
         } else if ("thaiAlphaParenBoth".equals(type)) {
             return AutoNumberScheme.ThaiAlphaParenBoth;
         } else if ("thaiAlphaParenR".equals(type)) {
-            return AutoNumberScheme.ThaiNumberParenRight;
+            return AutoNumberScheme.ThaiAlphaParenRight;
         } else if ("thaiAlphaPeriod".equals(type)) {
             return AutoNumberScheme.ThaiAlphaPeriod;
         } else if ("thaiNumParenBoth".equals(type)) {

@@ -7,6 +7,7 @@ import com.lanrobex.office.powerpoint.geometry.formula.FormulaConstantOperand;
 import com.lanrobex.office.powerpoint.geometry.formula.FormulaLiteral;
 import com.lanrobex.office.powerpoint.geometry.formula.FormulaReference;
 import com.lanrobex.office.powerpoint.property.*;
+import com.lanrobex.office.powerpoint.property.types.AutoNumberScheme;
 import com.lanrobex.office.powerpoint.property.types.VerticalCharMode;
 
 import org.junit.Test;
@@ -35,6 +36,12 @@ public class OfficeValueParserTest {
 			fail();
 		} catch (NumberFormatException expected) {
 		}
+	}
+
+	@Test
+	public void thaiLetterNumberingKeepsItsLetters() {
+		assertEquals(AutoNumberScheme.ThaiAlphaParenRight, OfficeValueParser.parseAutoNumberScheme("thaiAlphaParenR"));
+		assertEquals(AutoNumberScheme.ThaiNumberParenRight, OfficeValueParser.parseAutoNumberScheme("thaiNumParenR"));
 	}
 
 	@Test
